@@ -1,0 +1,86 @@
+package com.norronix.superherophotosuit.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norronix.superherophotosuit.R;
+import com.norronix.superherophotosuit.model.CategoryList;
+import com.norronix.superherophotosuit.model.Suit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ads.CategoryAdapter;
+import app.ads.AdManager;
+import app.ads.BaseActivity;
+import app.ads.SuitsCallback;
+import app.ads.ApiService;
+import app.ads.nk4;
+import app.ads.sk4;
+
+/**
+ * Lists suit categories. suits is static and outlives this activity, so a later visit may already
+ * have data.
+ */
+public class FrameActivity extends BaseActivity {
+
+    public RecyclerView recyclerView;
+    public CategoryAdapter adapter;
+    public CategoryAdapter.Listener adapterBuilder;
+    public List<CategoryList> categories;
+    public LinearLayout backLayout;
+    public static List<Suit> suits = new ArrayList<>();
+    public ProgressBar progressBar;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_frame);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
+        RelativeLayout adtext = findViewById(R.id.adtext);
+        View eligheraLayout = AdManager.getInstance().createBannerAd(this,adtext);
+        bannerContainer.addView(eligheraLayout);
+        progressBar=findViewById(R.id.pg);
+
+        recyclerView = findViewById(R.id.recyclerview);
+        backLayout = findViewById(R.id.imgback);
+
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+
+        // The spinner shows only while the static list is empty. The request below runs on every
+        // visit regardless.
+        if (suits.size() == 0) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        nk4.b builder = new nk4.b();
+        builder.b("https://studio-backend.example/android_stuff/photo_suit/");
+        builder.a(sk4.c());
+        nk4 retrofit = builder.d();
+
+        ApiService apiService = retrofit.a(ApiService.class);
+
+        // The result goes to SuitsCallback, which holds a reference to this activity.
+        apiService.getSuits().cc(new SuitsCallback(this));
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back just finishes, with no ad or confirmation dialog.
+        finish();
+
+    }
+}
