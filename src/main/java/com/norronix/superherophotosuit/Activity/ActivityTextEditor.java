@@ -38,13 +38,13 @@ import helpers.PreviewTextClickListener;
 import helpers.FontAdapter;
 import helpers.TextSizeChangeListener;
 import helpers.BorderSizeChangeListener;
+import app.ads.AdManager;
+import app.ads.BaseActivity;
 import app.ads.ColorAdapter;
-import helpers.AdManager;
 import helpers.ShadowSizeChangeListener;
 import helpers.BackClickListener;
 import helpers.UnsavedWorkNoListener;
 import helpers.UnsavedWorkYesListener;
-import helpers.BaseActivity;
 
 /**
  * This screen edits a single line of text for the photo. It has a live preview and tools for text,

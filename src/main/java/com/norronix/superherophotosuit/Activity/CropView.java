@@ -29,7 +29,7 @@ import app.ads.CropOverlayView;
 import app.ads.AdManager;
 import app.ads.SaveImageTask;
 import app.ads.BaseActivity;
-import app.ads.ya;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Crop screen for the image file named by the "crop_image" extra. Points are collected in the
@@ -83,7 +83,7 @@ public class CropView extends BaseActivity {
             cachedBitmap.recycle();
             cachedBitmap = null;
         }
-        ya.a(getApplicationContext()).c(adReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(adReceiver);
 
         try {
             // Deletes the whole cache directory, including the directory itself. Any exception is
@@ -161,7 +161,7 @@ public class CropView extends BaseActivity {
         // Registration happens only when isAppInForeground returns true, which means another
         // package's task is on top.
         if (!isAppInForeground(getApplicationContext())) {
-            ya.a(getApplicationContext()).b(adReceiver,
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(adReceiver,
                     new IntentFilter("AdLoadedNotification_share"));
         }
 

@@ -32,6 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,13 +49,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import app.ads.ScaleIconEvent;
 import app.ads.CurvePoint;
 import app.ads.FilterChain;
 import app.ads.FilterUtils;
 import app.ads.ImageFilter;
 import app.ads.BlurFilter;
-import app.ads.DrawableCompat;
 import app.ads.ColorMatrixFilter;
 import app.ads.ImageHolder;
 import app.ads.ContrastFilter;
@@ -61,15 +65,13 @@ import app.ads.SaturationFilter;
 import app.ads.CurveFilter;
 import app.ads.AdManager;
 import app.ads.VignetteFilter;
-import app.ads.ApiBuilder;
+import app.ads.ApiClient;
 import app.ads.BaseActivity;
-import app.ads.GsonFactory;
 import app.ads.HairApiCallback;
 import app.ads.ApiService;
 import app.ads.StickerIcon;
 import app.ads.DeleteIconEvent;
 import app.ads.DrawableSticker;
-import app.ads.LocalBroadcastHelper;
 import app.ads.FlipIconEvent;
 
 public class EffectsAndStickers extends BaseActivity {
@@ -126,7 +128,7 @@ public class EffectsAndStickers extends BaseActivity {
         // The ad receiver is registered only when this app's task is on top, yet onDestroy always
         // unregisters it.
         if (!isAnotherAppInForeground(getApplicationContext()))
-            LocalBroadcastHelper.getInstance(EffectsAndStickers.this).registerReceiver(adReceiver, new IntentFilter("AdLoadedNotification_share"));
+            LocalBroadcastManager.getInstance(EffectsAndStickers.this).registerReceiver(adReceiver, new IntentFilter("AdLoadedNotification_share"));
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         D_width = displayMetrics.widthPixels;
@@ -149,9 +151,9 @@ public class EffectsAndStickers extends BaseActivity {
         stickerLayout = findViewById(R.id.ll_sticker);
         tabLayout = findViewById(R.id.tablayout);
         viewPager = findViewById(R.id.viewpager);
-        ApiBuilder.Builder builder = new ApiBuilder.Builder();
-        builder.baseUrl("https://api.example/android_stuff/photo_suit/");
-        builder.addConverterFactory(GsonFactory.create());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiClient.baseUrl("https://api.example/android_stuff/photo_suit/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
         // Fires on every onCreate; the response goes to HairApiCallback under the tag "Hair", not
         // to this activity.
         builder.build().create(ApiService.class).getHair().enqueue(new HairApiCallback(EffectsAndStickers.this, "Hair"));
@@ -160,11 +162,11 @@ public class EffectsAndStickers extends BaseActivity {
         // path, not a content Uri.
         imagePath = getIntent().getExtras().getString("image_Uri");
 
-        StickerIcon deleteIcon = new StickerIcon(DrawableCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
         deleteIcon.iconEvent = new DeleteIconEvent();
-        StickerIcon scaleIcon = new StickerIcon(DrawableCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
         scaleIcon.iconEvent = new ScaleIconEvent();
-        StickerIcon flipIcon = new StickerIcon(DrawableCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.iconEvent = new FlipIconEvent();
         stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
         stickerView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -543,7 +545,7 @@ public class EffectsAndStickers extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AdManager.getInstance().showAd(EffectsAndStickers.this, new AdManager.OnAdClosedListener() {
+                        AdManager.getInstance().showAd(EffectsAndStickers.this, new AdManager.AdCallback() {
                             @Override
                             public void onAdClosed() {
                                 ImageHolder.imageSaved = true;
@@ -616,8 +618,8 @@ public class EffectsAndStickers extends BaseActivity {
                                         }
                                     }.execute();
                                 } else {
-                                    Intent intent = new Intent(EffectsAndStickers.this, ShareImage.class);
-                                    intent.putExtra("imageToShare-uri", savedImageUri.toString());
+                                    Intent intent = new Intent(EffectsAndStickers.this, SaveImageView.class);
+                                    intent.putExtra("uri", savedImageUri.toString());
                                     startActivity(intent);
                                     System.gc();
 
@@ -734,7 +736,7 @@ public class EffectsAndStickers extends BaseActivity {
             snapshotBitmap.recycle();
             snapshotBitmap = null;
         }
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(adReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver);
 
         try {
 

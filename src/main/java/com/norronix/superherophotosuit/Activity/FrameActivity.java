@@ -20,8 +20,9 @@ import app.ads.AdManager;
 import app.ads.BaseActivity;
 import app.ads.SuitsCallback;
 import app.ads.ApiService;
-import app.ads.nk4;
-import app.ads.sk4;
+import app.ads.ApiClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lists suit categories. suits is static and outlives this activity, so a later visit may already
@@ -65,15 +66,15 @@ public class FrameActivity extends BaseActivity {
         if (suits.size() == 0) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        nk4.b builder = new nk4.b();
-        builder.b("https://studio-backend.example/android_stuff/photo_suit/");
-        builder.a(sk4.c());
-        nk4 retrofit = builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiClient.baseUrl("https://studio-backend.example/android_stuff/photo_suit/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
 
-        ApiService apiService = retrofit.a(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
 
         // The result goes to SuitsCallback, which holds a reference to this activity.
-        apiService.getSuits().cc(new SuitsCallback(this));
+        apiService.getSuits().enqueue(new SuitsCallback(this));
 
     }
 

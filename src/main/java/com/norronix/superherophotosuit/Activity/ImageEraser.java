@@ -24,11 +24,11 @@ import com.norronix.superherophotosuit.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.AdManager;
-import app.BaseActivity;
+import app.ads.AdManager;
+import app.ads.BaseActivity;
 import app.EraserView;
 import app.ads.FilterUtils;
-import app.ads.ImageHolder;
+import app.ads.SoundManager;
 
 /**
  * Hosts an EraserView for manual erase, auto erase, repair and zoom on one image, and returns the
@@ -334,11 +334,11 @@ public class ImageEraser extends BaseActivity {
                         // When an ad may be shown, the bitmap is saved only after the ad closes,
                         // and adTimer is restarted at that point. Otherwise the bitmap is saved at
                         // once.
-                        if (ImageHolder.canShowAd) {
-                            AdManager.getInstance().showAdDialog(ImageEraser.this, new AdManager.OnAdClosedListener() {
+                        if (SoundManager.timerFinished) {
+                            AdManager.getInstance().showAdDialog(ImageEraser.this, new AdManager.AdCallback() {
                                 @Override
                                 public void onAdClosed() {
-                                    ImageHolder.adTimer.start();
+                                    SoundManager.adTimer.start();
                                     bitmap = eraserView.getBitmap();
                                     File saveNewImage = saveBitmapToTemp(bitmap);
                                     Intent getEraseImage = getIntent();

@@ -33,13 +33,12 @@ import app.ads.AdManager;
 import app.ads.BaseActivity;
 import app.ads.ApiService;
 import app.ads.ApiClient;
-import app.ads.cg4;
-import app.ads.mf4;
-import app.ads.mk4;
-import app.ads.nk4;
-import app.ads.pj4;
-import app.ads.rj4;
-import app.ads.sk4;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Home screen. When SoundManager.timerFinished is true, a click shows an ad first, restarts the
@@ -262,28 +261,27 @@ public class MainActivity extends BaseActivity {
      */
     public final void checkForUpdate() {
         if (ApiClient.retrofit == null) {
-            mf4 defaultClient = new mf4(new mf4.b());
-            mf4.b clientBuilder = new mf4.b(defaultClient);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
             // 60 second timeouts for the version check client
-            clientBuilder.x = cg4.b("timeout", 60L, unit);
-            clientBuilder.y = cg4.b("timeout", 60L, unit);
-            clientBuilder.z = cg4.b("timeout", 60L, unit);
-            mf4 httpClient = new mf4(clientBuilder);
-            nk4.b retrofitBuilder = new nk4.b();
-            retrofitBuilder.b("https://api.studio-backend.example/");
-            retrofitBuilder.f(httpClient);
-            retrofitBuilder.a(sk4.c());
-            ApiClient.retrofit = retrofitBuilder.d();
+            clientBuilder.connectTimeout(60L, unit);
+            clientBuilder.readTimeout(60L, unit);
+            clientBuilder.writeTimeout(60L, unit);
+            OkHttpClient httpClient = clientBuilder.build();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(ApiClient.baseUrl("https://api.studio-backend.example/"));
+            retrofitBuilder.client(httpClient);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            ApiClient.retrofit = retrofitBuilder.build();
         }
-        ApiService apiService = ApiClient.retrofit.a(ApiService.class);
+        ApiService apiService = ApiClient.retrofit.create(ApiService.class);
 
 
-        apiService.getVersion().cc(new rj4<versionModel>() {
+        apiService.getVersion().enqueue(new Callback<versionModel>() {
             @Override
-            public void a(pj4<versionModel> call, mk4<versionModel> response) {
+            public void onResponse(Call<versionModel> call, Response<versionModel> response) {
                 // The static versions list is replaced by the server's data.
-                versions = response.b.getData();
+                versions = response.body().getData();
                 for (int i = 0; i < versions.size(); i++) {
 
                     final String currentVersionName = versions.get(i).getVersionName();
@@ -358,7 +356,7 @@ public class MainActivity extends BaseActivity {
 
             // On failure, no dialog and no retry.
             @Override
-            public void b(pj4<versionModel> call, Throwable t) {
+            public void onFailure(Call<versionModel> call, Throwable t) {
 
             }
         });

@@ -27,10 +27,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.ads.ImageLoader;
-import app.ads.ImageHolder;
+import com.bumptech.glide.Glide;
+
+import app.ads.SoundManager;
 import app.ads.AdManager;
-import app.ads.ImageRequest;
 import app.ads.BaseActivity;
 
 /**
@@ -228,9 +228,7 @@ public class MySaveActivity extends BaseActivity {
             }
 
             Uri imageUri = (Uri) getItem(position);
-            ImageRequest load = ImageLoader.with(this.context).load(imageUri.toString());
-            load.thumbnailMultiplier = 0.1f;
-            load.into(holder.image);
+            Glide.with(this.context).load(imageUri.toString()).thumbnail(0.1f).into(holder.image);
 
 
             // Set on every call, whether or not the view is new, so a recycled cell's delete
@@ -250,11 +248,11 @@ public class MySaveActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             // When the flag is set, the viewer opens only after the ad dialog closes. images is
             // read at that moment, at the index captured at tap time.
-            if (ImageHolder.soundEnabled) {
-                AdManager.getInstance().showAdDialog(MySaveActivity.this, new AdManager.OnAdClosedListener() {
+            if (SoundManager.timerFinished) {
+                AdManager.getInstance().showAdDialog(MySaveActivity.this, new AdManager.AdCallback() {
                     @Override
                     public void onAdClosed() {
-                        ImageHolder.clickSound.start();
+                        SoundManager.adTimer.start();
                         Intent intent = new Intent(MySaveActivity.this, SaveImageView.class);
                         intent.putExtra("uri", ((Uri) MySaveActivity.this.images.get(position)).getPath());
                         intent.putExtra("fromGallery", true);

@@ -38,11 +38,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 import com.norronix.superherophotosuit.R;
 import com.norronix.superherophotosuit.Utils.MyApplication;
@@ -57,27 +67,19 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AdManager;
+import app.ads.AdManager;
+import app.ads.ApiClient;
+import app.ads.ApiService;
+import app.ads.SoundManager;
 import common.CategoryCallback;
-import app.ads.ImageHolder;
 import common.ImageTouchListener;
 import common.ItemClickListener;
 import common.ThumbnailLoadListener;
-import common.apimethod;
-import app.ads.bs;
-import app.ads.hp;
-import app.ads.hy;
-import app.ads.mp;
-import app.ads.nk4;
-import app.ads.s;
-import app.ads.sk4;
-import app.ads.ty;
-import app.ads.ur;
-import app.ads.ya;
-import app.ads.yp;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @SuppressLint("WrongConstant")
-public class SuperHeroEdit extends s {
+public class SuperHeroEdit extends AppCompatActivity {
     /**
      * These views are static, so they are shared by every instance and hold the views of whichever
      * instance ran onCreate last.
@@ -256,25 +258,25 @@ public class SuperHeroEdit extends s {
         frameImage = findViewById(R.id.frame);
         // The loader stays visible until the frame image request reports success.
         loadingAnimation.setVisibility(View.VISIBLE);
-        final mp request = (mp) hp.b(this).g.c(this).j(frameImgUrl).d(ur.a);
-        request.z(new hy() {
+        final RequestBuilder<Drawable> request = Glide.with(this).load(frameImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Object resource, Object model, ty target, yp dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
                 loadingAnimation.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean b(bs exception, Object model, ty target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         });
-        request.y(frameImage);
+        request.into(frameImage);
         // The receiver is registered only if the app is in the foreground here, but onDestroy
         // always unregisters it.
         if (!isAppInBackground(getApplicationContext())) {
-            ya.a(SuperHeroEdit.this).b(adLoadedReceiver, new IntentFilter("AdLoadedNotification_share"));
+            LocalBroadcastManager.getInstance(SuperHeroEdit.this).registerReceiver(adLoadedReceiver, new IntentFilter("AdLoadedNotification_share"));
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -317,12 +319,12 @@ public class SuperHeroEdit extends s {
         // Thumbnails are square, one seventh of the screen width. For example, 1080 / 7 gives 154
         // px.
         thumbWidth = thumbHeight = screenWidth / 7;
-        nk4.b builder = new nk4.b();
-        builder.b("https://api.example/android_stuff/photo_suit/");
-        builder.a(sk4.c());
-        nk4 retrofit = builder.d();
-        apimethod request1 = (apimethod) retrofit.a(apimethod.class);
-        request1.getCategories().cc(new CategoryCallback(SuperHeroEdit.this, "Suit"));
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiClient.baseUrl("https://api.example/android_stuff/photo_suit/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
+        ApiService request1 = retrofit.create(ApiService.class);
+        request1.getSuits().enqueue(new CategoryCallback(SuperHeroEdit.this, "Suit"));
         final RelativeLayout rootLayout = findViewById(R.id.rootLayout);
         // Builds a fixed table of 41 colours, stored without the leading '#'. Button k (k >= 1)
         // uses entry k - 1, so the order of this table sets the button order.
@@ -523,9 +525,9 @@ public class SuperHeroEdit extends s {
                     frameLayout.setVisibility(View.VISIBLE);
                     // Uses the category named exactly "Super Hero Suit". If no category has that
                     // name, the list keeps whatever adapter it had before.
-                    for (int i = 0; i < FrameActivity.frameCategories.size(); i++) {
-                        if (FrameActivity.frameCategories.get(i).getCategoryName().equals("Super Hero Suit")) {
-                            List<CategoryList> categories = FrameActivity.frameCategories.get(i).getCategoryList();
+                    for (int i = 0; i < FrameActivity.suits.size(); i++) {
+                        if (FrameActivity.suits.get(i).getCategoryName().equals("Super Hero Suit")) {
+                            List<CategoryList> categories = FrameActivity.suits.get(i).getCategoryList();
                             frameList.setLayoutManager(new LinearLayoutManager(SuperHeroEdit.this, LinearLayoutManager.HORIZONTAL, false));
                             frameList.setAdapter(new CategoryAdapter(SuperHeroEdit.this, categories));
                         }
@@ -627,13 +629,13 @@ public class SuperHeroEdit extends s {
                         v.draw(canvas);
                         final File imageFile = saveTempImage(snapshotBitmap);
                         System.out.println("############# image " + imageFile);
-                        if (ImageHolder.showAd) {
-                            AdManager.getInstance().showAdDialog(SuperHeroEdit.this, new AdManager.OnAdClosedListener() {
+                        if (SoundManager.timerFinished) {
+                            AdManager.getInstance().showAdDialog(SuperHeroEdit.this, new AdManager.AdCallback() {
                                 @Override
                                 public void onAdClosed() {
                                     // The next screen opens only after the ad is closed. The ad
                                     // timer is restarted first.
-                                    ImageHolder.adTimer.start();
+                                    SoundManager.adTimer.start();
                                     if (!isAppInBackground(getApplicationContext())) {
                                         Intent browser = new Intent(SuperHeroEdit.this, EffectsAndStickers.class);
                                         browser.putExtra("image_Uri", imageFile.toString());
@@ -837,7 +839,7 @@ public class SuperHeroEdit extends s {
             boyCopyBitmap.recycle();
             boyCopyBitmap = null;
         }
-        ya.a(getApplicationContext()).c(adLoadedReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(adLoadedReceiver);
         try {
             // Clearing the cache is best effort. Any failure is ignored so that super.onDestroy
             // still runs.
@@ -1025,9 +1027,9 @@ public class SuperHeroEdit extends s {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.loadingView.setVisibility(View.VISIBLE);
-            final mp request = (mp) hp.d(context).j(categories.get(position).getThumbUrl()).d(ur.a);
-            request.z(new ThumbnailLoadListener(this, viewHolder));
-            request.y(viewHolder.thumbImage);
+            final RequestBuilder<Drawable> request = Glide.with(context).load(categories.get(position).getThumbUrl()).diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.listener(new ThumbnailLoadListener(this, viewHolder));
+            request.into(viewHolder.thumbImage);
             // The click listener gets the adapter position at bind time.
             viewHolder.thumbImage.setOnClickListener(new ItemClickListener(this, position));
         }

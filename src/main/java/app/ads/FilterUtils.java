@@ -1,0 +1,27 @@
+package app.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+/** Small helpers of the editors: a tool label's colour, an empty filter chain, a path builder. */
+public class FilterUtils {
+
+    /** Colours the label with a colour resource. */
+    public static void applyTextColor(Context context, int colorRes, TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(context, colorRes));
+    }
+
+    public static void setTextColor(Context context, int colorRes, TextView textView) {
+        applyTextColor(context, colorRes, textView);
+    }
+
+    public static FilterChain createFilter(Context context) {
+        return new FilterChain();
+    }
+
+    public static StringBuilder newStringBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}

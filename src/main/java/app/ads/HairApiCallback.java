@@ -1,0 +1,24 @@
+package app.ads;
+
+import com.norronix.superherophotosuit.Activity.EffectsAndStickers;
+import com.norronix.superherophotosuit.model.Suit;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+// SKELETON issue 8
+public class HairApiCallback implements Callback<List<Suit>> {
+    public HairApiCallback(EffectsAndStickers activity, String tag) {
+    }
+
+    @Override
+    public void onResponse(Call<List<Suit>> call, Response<List<Suit>> response) {
+    }
+
+    @Override
+    public void onFailure(Call<List<Suit>> call, Throwable t) {
+    }
+}

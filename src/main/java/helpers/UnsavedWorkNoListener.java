@@ -1,0 +1,16 @@
+package helpers;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.norronix.superherophotosuit.Activity.ActivityTextEditor;
+
+// SKELETON issue 9
+public class UnsavedWorkNoListener implements View.OnClickListener {
+    public UnsavedWorkNoListener(ActivityTextEditor activity, Dialog dialog) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/** Stand-in for the native-ad service, which is not rebuilt: no ad is ever delivered. */
+public class AdListenerWrapper {
+    public AdListenerWrapper(AdListenerCallback callback) {
+    }
+}

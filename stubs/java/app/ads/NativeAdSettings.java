@@ -1,0 +1,10 @@
+package app.ads;
+
+/** Stand-in for the native-ad service, which is not rebuilt: no ad is ever delivered. */
+public class NativeAdSettings {
+    public NativeAdSettings(Builder builder, Object extras) {
+    }
+
+    public static class Builder {
+    }
+}

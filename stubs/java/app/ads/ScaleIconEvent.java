@@ -1,0 +1,5 @@
+package app.ads;
+
+// SKELETON issue 8
+public class ScaleIconEvent {
+}
