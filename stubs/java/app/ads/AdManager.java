@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Stand-in for the ad service, which is not rebuilt: no ad is ever loaded or shown. A banner is
- * an empty view, a native ad leaves its placeholder empty, and every "show" call closes at once
+ * an empty view that takes no room, a native ad leaves its placeholder empty, and every "show" call closes at once
  * by calling onAdClosed. isNetworkAvailable asks the ConnectivityManager for real.
  */
 public class AdManager {
@@ -28,7 +28,9 @@ public class AdManager {
     }
 
     public View createBannerAd(Activity activity, RelativeLayout adText) {
-        return new View(activity);
+        View banner = new View(activity);
+        banner.setVisibility(View.GONE);
+        return banner;
     }
 
     public void showAdDialog(Activity activity, AdCallback callback) {
