@@ -5,12 +5,16 @@ import android.view.View;
 
 import com.norronix.superherophotosuit.Activity.ActivityTextEditor;
 
-// SKELETON issue 9
+/** No on "Add Text ?": closes the dialog and stays. */
 public class AddTextNoListener implements View.OnClickListener {
+    private final Dialog dialog;
+
     public AddTextNoListener(ActivityTextEditor activity, Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
+        dialog.dismiss();
     }
 }

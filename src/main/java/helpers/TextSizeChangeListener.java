@@ -4,13 +4,17 @@ import android.widget.SeekBar;
 
 import com.norronix.superherophotosuit.Activity.ActivityTextEditor;
 
-// SKELETON issue 9
+/** The size slider sets the preview's text size in sp. */
 public class TextSizeChangeListener implements SeekBar.OnSeekBarChangeListener {
+    private final ActivityTextEditor activity;
+
     public TextSizeChangeListener(ActivityTextEditor activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        activity.previewText.setTextSize(progress);
     }
 
     @Override
