@@ -260,6 +260,7 @@ public class EffectsAndStickers extends BaseActivity {
                     }
                     originalBitmap = bitmap;
                     imageView.setImageBitmap(originalBitmap);
+                    captureBaseBitmap();
                     // The root layout takes the exact bitmap size, so the sticker area and the
                     // saved snapshot match the image bounds.
                     rootLayout.getLayoutParams().width = originalBitmap.getWidth();
