@@ -145,8 +145,9 @@ public class EraserView extends View {
             if (stroke) {
                 stroke(action);
             } else if (autoErase && action == MotionEvent.ACTION_UP) {
-                autoErase((int) point[0], (int) point[1]);
-                saveState();
+                if (autoErase((int) point[0], (int) point[1])) {
+                    saveState();
+                }
             }
         }
         invalidate();
@@ -177,11 +178,12 @@ public class EraserView extends View {
         }
     }
 
-    // Clears the pixels connected to (x, y) whose channels all lie within threshold of its colour.
-    private void autoErase(int x, int y) {
+    // Clears the pixels connected to (x, y) whose channels all lie within threshold of its colour;
+    // false for a point outside the picture, where nothing is erased.
+    private boolean autoErase(int x, int y) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         if (x < 0 || y < 0 || x >= w || y >= h) {
-            return;
+            return false;
         }
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
@@ -203,6 +205,7 @@ public class EraserView extends View {
             }
         }
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        return true;
     }
 
     private boolean similar(int a, int b) {

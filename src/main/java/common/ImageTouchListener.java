@@ -19,7 +19,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mode = ZOOM;
-                startSpan = span(event);
+                startSpan = span(view, event);
                 startScale = view.getScaleX();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -29,7 +29,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                     lastX = event.getRawX();
                     lastY = event.getRawY();
                 } else if (mode == ZOOM && startSpan > 0) {
-                    float scale = startScale * span(event) / startSpan;
+                    float scale = startScale * span(view, event) / startSpan;
                     view.setScaleX(scale);
                     view.setScaleY(scale);
                 }
@@ -42,7 +42,8 @@ public class ImageTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static float span(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    // The finger distance on the screen: the view's own coordinates are scaled with it.
+    private static float span(View view, MotionEvent event) {
+        return view.getScaleX() * (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }

@@ -2,19 +2,13 @@ package app.ads;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
-
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.norronix.superherophotosuit.Activity.EffectsAndStickers;
 import com.norronix.superherophotosuit.R;
-import com.norronix.superherophotosuit.model.CategoryList;
 import com.norronix.superherophotosuit.model.Suit;
 
 import java.util.List;
@@ -43,40 +37,10 @@ public class HairApiCallback implements Callback<List<Suit>> {
             onFailure(call, new IllegalStateException("HTTP " + response.code()));
             return;
         }
-        activity.viewPager.setAdapter(new PagerAdapter() {
+        activity.viewPager.setAdapter(new CategoryPagerAdapter(activity, categories) {
             @Override
-            public int getCount() {
-                return categories.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return categories.get(position).getCategoryName();
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                final List<CategoryList> items = categories.get(position).getCategoryList();
-                RecyclerView grid = new RecyclerView(activity);
-                grid.setLayoutManager(new GridLayoutManager(activity, 3));
-                grid.setAdapter(new CategoryAdapter(activity, items, new CategoryAdapter.Listener() {
-                    @Override
-                    public void onItemClick(int position) {
-                        addSticker(items.get(position).getImageUrl());
-                    }
-                }));
-                container.addView(grid);
-                return grid;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
+            public void onPick(String imageUrl) {
+                addSticker(imageUrl);
             }
         });
         activity.tabLayout.setupWithViewPager(activity.viewPager);

@@ -549,6 +549,14 @@ public class SuperHeroEdit extends AppCompatActivity {
                 }
             }
         });
+        findViewById(R.id.bg_gallery).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Type 3 is the background crop: 480:800, set by done_crop2.
+                backgroundLayout.setVisibility(View.GONE);
+                categoryType = 3;
+                pickImageFromGallery();
+            }
+        });
 
 
         flipButton.setOnClickListener(new View.OnClickListener() {

@@ -129,6 +129,11 @@ public class ImageEraserTest {
         assertEquals(255, alpha(a, 250, 150));
         assertEquals(0xFFC80000, a.eraserView.getBitmap().getPixel(280, 100));
         assertEquals(128, alpha(a, 40, 10));
+        assertEquals(2, a.eraserView.undoList.size());
+        // A tap off the picture erases nothing and so adds no state to undo to.
+        touch(a.eraserView, ACTION_DOWN, 40, 250);
+        touch(a.eraserView, ACTION_UP, 40, 250);
+        assertEquals(2, a.eraserView.undoList.size());
     }
 
     @Test

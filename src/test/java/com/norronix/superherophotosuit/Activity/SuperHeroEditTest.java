@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -50,7 +52,7 @@ public class SuperHeroEditTest {
     // The suit list came, or its failure was told.
     Callable<Boolean> answered = new Callable<Boolean>() {
         public Boolean call() {
-            return FrameActivity.suits.size() == 1 || ShadowToast.getTextOfLatestToast() != null;
+            return FrameActivity.suits.size() == 2 || ShadowToast.getTextOfLatestToast() != null;
         }
     };
 
@@ -58,7 +60,7 @@ public class SuperHeroEditTest {
     public void setUp() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
         // Suits: the opening one red on the left, the listed one green; both clear on the right.
-        final byte[] suit = half(40, 40, RED, 0), suit2 = half(40, 40, GREEN, 0);
+        final byte[] suit = half(40, 40, RED, 0), suit2 = half(40, 40, GREEN, 0), bg = half(40, 40, BLUE, BLUE);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
@@ -66,9 +68,11 @@ public class SuperHeroEditTest {
                 if (p.equals("/android_stuff/photo_suit/suits")) {
                     return suitsFail ? new MockResponse().setResponseCode(500) : new MockResponse().setBody((
                             "[{'categoryName':'Super Hero Suit','categoryList':[{'thumbUrl':'" + server.url("/s")
-                                    + "','imageUrl':'" + server.url("/s2") + "'},{'thumbUrl':'" + server.url("/none") + "'}]}]").replace('\'', '"'));
+                                    + "','imageUrl':'" + server.url("/s2") + "'},{'thumbUrl':'" + server.url("/none") + "'}]},"
+                                    + "{'categoryName':'Background','categoryList':[{'thumbUrl':'" + server.url("/s") + "','imageUrl':'" + server.url("/b") + "'}]}]").replace('\'', '"'));
                 }
-                return p.startsWith("/s") ? new MockResponse().setBody(new Buffer().write(p.equals("/s") ? suit : suit2))
+                return p.equals("/b") ? new MockResponse().setBody(new Buffer().write(bg))
+                        : p.startsWith("/s") ? new MockResponse().setBody(new Buffer().write(p.equals("/s") ? suit : suit2))
                         : new MockResponse().setResponseCode(404);
             }
         });
@@ -157,7 +161,7 @@ public class SuperHeroEditTest {
         await(gone(a.loadingAnimation));
         assertEquals(RED, pixel(a.frameImage, 0.1f));
         await(answered);
-        assertEquals(1, FrameActivity.suits.size());
+        assertEquals(2, FrameActivity.suits.size());
         suitsFail = true;
         FrameActivity.suits.clear();
         start();
@@ -194,15 +198,32 @@ public class SuperHeroEditTest {
         assertEquals(GREEN, cut.getPixel(cut.getWidth() / 2, cut.getHeight() - 3));
 
         shadowOf(a).receiveResult(crop.intent, OK, new Intent().putExtra("out_put", file(half(100, 100, RED, RED))));
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
         ImageView men = a.menImage;
         assertEquals(a.screenWidth / 2, men.getDrawable().getIntrinsicWidth());
-        touch(men, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(men, MotionEvent.ACTION_MOVE, 40, 30);
-        touch(men, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 40, 30, 140, 30);
-        touch(men, MotionEvent.ACTION_MOVE, 40, 30, 240, 30);
+        // Fingers on the screen: the face follows them, scaled as their distance grows.
+        View screen = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        men.getLocationInWindow(at);
+        int x = at[0], y = at[1];
+        touch(screen, MotionEvent.ACTION_DOWN, x + 10, y + 10);
+        touch(screen, MotionEvent.ACTION_MOVE, x + 40, y + 30);
+        touch(screen, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 40, y + 30, x + 140, y + 30);
+        touch(screen, MotionEvent.ACTION_MOVE, x + 40, y + 30, x + 240, y + 30);
         assertEquals(30, men.getTranslationX(), 0.01);
         assertEquals(20, men.getTranslationY(), 0.01);
         assertEquals(2, men.getScaleX(), 0.01);
+        touch(screen, MotionEvent.ACTION_MOVE, x + 40, y + 30, x + 340, y + 30);
+        assertEquals(3, men.getScaleX(), 0.01);
+        touch(screen, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 40, y + 30, x + 340, y + 30);
+        touch(screen, MotionEvent.ACTION_UP, x + 40, y + 30);
+
+        // "Add face" stays in reach of a finger with the face placed.
+        a.boyImage.getLocationInWindow(at);
+        touch(screen, MotionEvent.ACTION_DOWN, at[0] + a.boyImage.getWidth() / 2f, at[1] + a.boyImage.getHeight() / 2f);
+        touch(screen, MotionEvent.ACTION_UP, at[0] + a.boyImage.getWidth() / 2f, at[1] + a.boyImage.getHeight() / 2f);
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
+        assertEquals(20, shadowOf(a).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -256,7 +277,13 @@ public class SuperHeroEditTest {
     public void doneSavesBackgroundFaceAndSuitAndOpensEffects() throws Exception {
         start();
         await(gone(a.loadingAnimation));
-        face();
+        // A cut-out face: blue below, clear above.
+        Bitmap cut = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cut.eraseColor(BLUE);
+        cut.setPixels(new int[100 * 50], 0, 100, 0, 0, 100, 50);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        cut.compress(Bitmap.CompressFormat.PNG, 100, png);
+        a.onActivityResult(21, OK, new Intent().putExtra("out_put", file(png.toByteArray())));
         click(R.id.done);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(EffectsAndStickers.class.getName(), next.getComponent().getClassName());
@@ -264,10 +291,50 @@ public class SuperHeroEditTest {
         assertTrue(path.endsWith("/Temp/temp_100.png"));
         // The red left half of the suit covers the face (centred, half as wide); then face, background.
         Bitmap shot = BitmapFactory.decodeFile(path);
-        int w = shot.getWidth(), y = shot.getHeight() / 2;
+        int w = shot.getWidth(), h = shot.getHeight(), y = h / 2, face = a.screenWidth / 4;
         assertEquals(RED, shot.getPixel(w * 4 / 10, y));
-        assertEquals(BLUE, shot.getPixel(w * 6 / 10, y));
+        assertEquals(BLUE, shot.getPixel(w * 6 / 10, y + face / 2));
+        assertEquals(0xFF90CAF9, shot.getPixel(w * 6 / 10, y - face / 2));
         assertEquals(0xFF90CAF9, shot.getPixel(w * 9 / 10, y));
+        // Nothing of the white "Add face" disc or its black word.
+        int[] pixels = new int[w * h];
+        shot.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int p : pixels) {
+            assertTrue(p != Color.WHITE && p != Color.BLACK);
+        }
+    }
+
+    @Test
+    public void backgroundPanelTakesBackendPictureOrGalleryCrop() throws Exception {
+        start();
+        await(answered);
+        click(R.id.ll_bg);
+        assertEquals(1, a.tabLayout.getTabCount());
+        assertEquals("Background", a.tabLayout.getTabAt(0).getText());
+        final ViewGroup grid = (ViewGroup) a.viewPager.getChildAt(0);
+        grid.getChildAt(0).findViewById(R.id.img).performClick();
+        assertEquals(View.GONE, a.backgroundLayout.getVisibility());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SuperHeroEdit.bgImageView.getDrawable() != null;
+            }
+        });
+        assertEquals(BLUE, pixel(SuperHeroEdit.bgImageView, 0.5f));
+
+        click(R.id.ll_bg);
+        click(R.id.bg_gallery);
+        assertEquals(View.GONE, a.backgroundLayout.getVisibility());
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(20, pick.requestCode);
+        shadowOf(a).receiveResult(pick.intent, OK, picked(half(200, 100, RED, GREEN)));
+        assertEquals(View.VISIBLE, a.headerLayout2.getVisibility());
+        click(R.id.done_crop2);
+        assertEquals(View.GONE, a.cropLayout.getVisibility());
+        // A 480:800 strip from the middle of the picture, red to the left and green to the right.
+        Bitmap bg = ((BitmapDrawable) SuperHeroEdit.bgImageView.getDrawable()).getBitmap();
+        assertEquals(0.6, bg.getWidth() / (double) bg.getHeight(), 0.01);
+        assertEquals(RED, pixel(SuperHeroEdit.bgImageView, 0.1f));
+        assertEquals(GREEN, pixel(SuperHeroEdit.bgImageView, 0.9f));
     }
 
     @Test
