@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -47,7 +49,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -521,7 +522,7 @@ public class EffectsAndStickers extends BaseActivity {
     public void saveImage(View v) {
 
         // Locks the sticker view first so stickers stop reacting to touch while the snapshot is
-        // taken.
+        // taken; no, cancel or the snapshot unlock it again.
         stickerView.setLocked(true);
 
         final Dialog dialog = new Dialog(this, R.style.ios_sheet_style);
@@ -531,9 +532,16 @@ public class EffectsAndStickers extends BaseActivity {
         header_text.setText("Save Image");
         msg.setText("Are your sure  save Image?");
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                stickerView.setLocked(false);
+            }
+        });
         dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                stickerView.setLocked(false);
                 dialog.dismiss();
             }
         });
@@ -559,6 +567,7 @@ public class EffectsAndStickers extends BaseActivity {
                                 Bitmap bitmap = Bitmap.createBitmap(snapshotBitmap.getWidth(), snapshotBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
                                 view2.draw(canvas);
+                                stickerView.setLocked(false);
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     String file_path = String.valueOf(Environment.getExternalStorageDirectory())
                                             + "/" + getResources().getString(R.string.app_name) + "/";
@@ -567,10 +576,9 @@ public class EffectsAndStickers extends BaseActivity {
                                     if (!dir.exists()) {
                                         makeDir = dir.mkdirs();
                                     }
-                                    // Name ends in a random 0 to 999, so a clash with an earlier
-                                    // save is possible; an existing file is then deleted and
-                                    // recreated, and its content replaced.
-                                    File file = new File(dir, String.format("%s_%d.png", "couple_traditional_dress", new Random().nextInt(1000)));
+                                    // Name ends in the save time in milliseconds; an existing file
+                                    // is deleted and recreated, and its content replaced.
+                                    File file = new File(dir, String.format("%s_%d.png", "couple_traditional_dress", System.currentTimeMillis()));
                                     boolean deleteResult;
                                     if (file.exists()) {
                                         deleteResult = file.delete();
@@ -582,16 +590,17 @@ public class EffectsAndStickers extends BaseActivity {
                                             }
                                         }
                                     }
-                                    try {
-                                        FileOutputStream fos = new FileOutputStream(file);
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                         deleteResult = true;
                                     } catch (Exception e) {
                                         deleteResult = false;
+                                        Toast.makeText(EffectsAndStickers.this, R.string.save_error_toast, Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                     ContentValues values = new ContentValues(3);
                                     values.put(MediaStore.Images.Media.TITLE, "couple_traditional_dress");
-                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                     values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                                     savedImageUri = Uri.fromFile(file.getAbsoluteFile());
                                     ContentResolver contentResolver = EffectsAndStickers.this.getContentResolver();

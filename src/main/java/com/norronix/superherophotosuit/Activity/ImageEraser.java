@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norronix.superherophotosuit.R;
 
@@ -341,6 +342,10 @@ public class ImageEraser extends BaseActivity {
                                     SoundManager.adTimer.start();
                                     bitmap = eraserView.getBitmap();
                                     File saveNewImage = saveBitmapToTemp(bitmap);
+                                    if (saveNewImage == null) {
+                                        progressDialog.dismiss();
+                                        return;
+                                    }
                                     Intent getEraseImage = getIntent();
                                     getEraseImage.putExtra("out_put_eraser", saveNewImage.toString());
                                     // -1 is Activity.RESULT_OK. The starting Intent is returned
@@ -354,6 +359,10 @@ public class ImageEraser extends BaseActivity {
                         } else {
                             bitmap = eraserView.getBitmap();
                             File saveNewImage = saveBitmapToTemp(bitmap);
+                            if (saveNewImage == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Intent getEraseImage = getIntent();
                             getEraseImage.putExtra("out_put_eraser", saveNewImage.toString());
                             setResult(-1, getEraseImage);
@@ -556,7 +565,8 @@ public class ImageEraser extends BaseActivity {
 
     /**
      * Returns null when the bitmap is null or recycled. Category 1 writes temp_101.png and
-     * category 2 writes temp_102.png, so each save replaces the last file of that category.
+     * category 2 writes temp_102.png, so each save replaces the last file of that category. A
+     * failed write also returns null.
      */
     public File saveBitmapToTemp(Bitmap finalBitmap) {
         File file = null;
@@ -571,14 +581,16 @@ public class ImageEraser extends BaseActivity {
                 file = new File(myDir, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(102)}));
             }
             try (FileOutputStream out = new FileOutputStream(file)) {
-                // PNG is lossless, so the quality value of 100 has no effect. Write errors are
-                // swallowed, and the MediaStore insert below still runs.
+                // PNG is lossless, so the quality value of 100 has no effect. A write error is
+                // toasted and nothing is registered.
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
+                Toast.makeText(this, R.string.save_error_toast, Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put("title", "temp");
-            values.put("mime_type", "image/jpeg");
+            values.put("mime_type", "image/png");
             values.put("_data", file.getAbsolutePath());
             Uri.fromFile(file.getAbsoluteFile());
             // Registers the saved file with MediaStore using its absolute path under "_data".

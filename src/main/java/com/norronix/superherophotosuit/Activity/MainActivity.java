@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
 
                     // Compare the app's version with the one reported by the server
 
-                    if (!"1.5".equals(currentVersionName)) {
+                    if (!"1.5".equals(currentVersionName) && !isFinishing() && !isDestroyed()) {
                         final Dialog dialog = new Dialog(MainActivity.this, R.style.ios_sheet_style);
 
                         dialog.setContentView(R.layout.update_dialog);

@@ -47,7 +47,7 @@ public class MySaveActivity extends BaseActivity {
      * Each entry is checked as a case-sensitive suffix of the absolute path, so a file counts only
      * if its name ends with one of these exact strings.
      */
-    public String[] imageExtensions = {"jpg", "jpeg", "JPG", "JPEG", ".png", ",PNG"};
+    public String[] imageExtensions = {"jpg", "jpeg", "JPG", "JPEG", ".png", ".PNG"};
     public ImageAdapter adapter;
 
     public void onBackPressed() {
@@ -171,7 +171,9 @@ public class MySaveActivity extends BaseActivity {
                                 // Asks the media scanner to rescan the path so other apps drop the
                                 // deleted entry.
                                 activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-                                Toast.makeText(activity, activity.getResources().getString(R.string.delete), Toast.LENGTH_SHORT).show();
+                                if (deleted) {
+                                    Toast.makeText(activity, activity.getResources().getString(R.string.delete), Toast.LENGTH_SHORT).show();
+                                }
                             }
                             if (deleted) {
 

@@ -111,7 +111,7 @@ public class SaveImageView  extends BaseActivity {
             Logger.warn("Failed to set AdListener.", e1);
         }
         try {
-            // adLoader keeps its null initial value if buildLoader() throws.
+            // adLoader keeps its null initial value if buildLoader() throws, and no ad is loaded.
             adLoader = new AdLoader(this, loaderBuilder.buildLoader());
         } catch (RemoteException e1) {
             Logger.error("Failed to build AdLoader.", e1);
@@ -119,10 +119,12 @@ public class SaveImageView  extends BaseActivity {
         AdRequestBuilder requestBuilder = new AdRequestBuilder();
         requestBuilder.testDevices.add("YOUR_TEST_DEVICE_ID");
         AdRequest adRequest = new AdRequest(requestBuilder);
-        try {
-            adLoader.loaderService.loadAd(AdRequestFactory.create(adLoader.context, adRequest));
-        } catch (RemoteException e1) {
-            Logger.error("Failed to load ad.", e1);
+        if (adLoader != null) {
+            try {
+                adLoader.loaderService.loadAd(AdRequestFactory.create(adLoader.context, adRequest));
+            } catch (RemoteException e1) {
+                Logger.error("Failed to load ad.", e1);
+            }
         }
         this.titleText = (TextView) findViewById(R.id.TvTitle);
         this.titleText.setText("Share Image");

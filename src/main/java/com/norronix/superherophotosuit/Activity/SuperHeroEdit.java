@@ -637,6 +637,10 @@ public class SuperHeroEdit extends AppCompatActivity {
                         v.draw(canvas);
                         final File imageFile = saveTempImage(snapshotBitmap);
                         System.out.println("############# image " + imageFile);
+                        if (imageFile == null) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         if (SoundManager.timerFinished) {
                             AdManager.getInstance().showAdDialog(SuperHeroEdit.this, new AdManager.AdCallback() {
                                 @Override
@@ -731,7 +735,7 @@ public class SuperHeroEdit extends AppCompatActivity {
 
                 // Type 1 is saved as temp_101.png and goes to CropView as request 21. Type 2 is
                 // saved as temp_102.png and goes as request 22.
-                if (categoryType == 1) {
+                if (categoryType == 1 && myFile != null) {
                     progressDialog = ProgressDialog.show(SuperHeroEdit.this, "Please Wait", "Image is processing");
 
                     handler.postDelayed(new Runnable() {
@@ -748,7 +752,7 @@ public class SuperHeroEdit extends AppCompatActivity {
                             progressDialog.dismiss();
                         }
                     }, 300);
-                } else if (categoryType == 2) {
+                } else if (categoryType == 2 && myFile != null) {
                     progressDialog = ProgressDialog.show(SuperHeroEdit.this, "Please Wait", "Image is processing");
 
                     handler.postDelayed(new Runnable() {
@@ -883,6 +887,9 @@ public class SuperHeroEdit extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     sourceBitmap = BitmapFactory.decodeStream(imageStream);
+                    if (imageStream != null) {
+                        imageStream.close();
+                    }
                     // Images that fail to decode, or that are 10 px or smaller on either side, are
                     // rejected with a toast, and the crop panel stays closed.
                     if (sourceBitmap == null || sourceBitmap.getWidth() <= 10 || sourceBitmap.getHeight() <= 10) {
@@ -942,8 +949,10 @@ public class SuperHeroEdit extends AppCompatActivity {
             menBitmap = scaleBitmap(menBitmap, screenWidth / 2, screenHeight / 2);
             menImage.setImageBitmap(menBitmap);
             // menOriginalBitmap is the same object as menBitmap. The flip mirrors from it, and
-            // onDestroy recycles it.
+            // onDestroy recycles it. The new image is shown unflipped.
             menOriginalBitmap = menBitmap;
+            flipped = true;
+            flipBoyImage.setImageResource(R.drawable.flip_boy_1);
             menBitmap.getWidth();
             menBitmap.getHeight();
             hasEditedMen = true;
@@ -969,11 +978,13 @@ public class SuperHeroEdit extends AppCompatActivity {
                 menBitmap = null;
             }
             // The eraser output replaces the men image and also becomes the new unflipped
-            // original. This resets the flip source even though the flipped flag is not reset.
+            // original, so the flipped flag is reset with it.
             menBitmap = BitmapFactory.decodeFile(data.getStringExtra("out_put_eraser"));
             menBitmap = scaleBitmap(menBitmap, screenWidth / 2, screenHeight / 2);
             menImage.setImageBitmap(menBitmap);
             menOriginalBitmap = menBitmap;
+            flipped = true;
+            flipBoyImage.setImageResource(R.drawable.flip_boy_1);
             menBitmap.getWidth();
             menBitmap.getHeight();
         } else if (requestCode == 24 && resultCode == -1 && data != null) {
@@ -1118,7 +1129,7 @@ public class SuperHeroEdit extends AppCompatActivity {
      * Writes b as PNG to a fixed name chosen by categoryType: 1 gives temp_101.png, 2 gives
      * temp_102.png and anything else gives temp_100.png. A later save with the same type
      * overwrites the file. A null or recycled b writes nothing and returns the previous tempFile,
-     * which may be null.
+     * which may be null. A failed write is toasted and returns null.
      */
     public File saveTempImage(Bitmap b) {
         if (b != null && !b.isRecycled()) {
@@ -1145,15 +1156,16 @@ public class SuperHeroEdit extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(this.tempFile);
+            try (FileOutputStream fos = new FileOutputStream(this.tempFile)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             } catch (Exception e2) {
+                Toast.makeText(this, R.string.save_error_toast, Toast.LENGTH_SHORT).show();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put("title", "temp");
-            values.put("mime_type", "image/jpeg");
+            values.put("mime_type", "image/png");
             values.put("_data", this.tempFile.getAbsolutePath());
             // pictureUri is set before the media insert, so onSaveInstanceState sees this file
             // even if the insert fails.

@@ -238,6 +238,33 @@ public class EffectsAndStickersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         idle(600);
         assertNull(shadowOf(act).getNextStartedActivity());
+        // The stickers still move after no, and after a cancel.
+        touch(ACTION_DOWN, 160, 80);
+        touch(ACTION_MOVE, 200, 100);
+        touch(ACTION_UP, 200, 100);
+        assertEquals(Color.RED, snapshot(act).getPixel(175, 100));
+        act.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        idle(1);
+        touch(ACTION_DOWN, 200, 100);
+        touch(ACTION_MOVE, 160, 80);
+        touch(ACTION_UP, 160, 80);
+        assertEquals(Color.RED, snapshot(act).getPixel(135, 80));
+
+        // A file where the folder goes: nothing is registered or shared.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Super Hero Photo Suit");
+        assertTrue(dir.createNewFile());
+        act.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idle(600);
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertNull(registered[0]);
+        assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast());
+        assertTrue(dir.delete() && dir.mkdirs());
+        // A thousand earlier saves all stay.
+        for (int i = 0; i < 1000; i++) {
+            assertTrue(new File(dir, "couple_traditional_dress_" + i + ".png").createNewFile());
+        }
 
         act.findViewById(R.id.save).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -247,7 +274,8 @@ public class EffectsAndStickersTest {
         Intent viewer = shadowOf(act).getNextStartedActivity();
         assertEquals(SaveImageView.class.getName(), viewer.getComponent().getClassName());
         File file = new File(Uri.parse(viewer.getStringExtra("uri")).getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Super Hero Photo Suit"), file.getParentFile());
+        assertEquals(dir, file.getParentFile());
+        assertEquals(1001, dir.list().length);
         assertTrue(file.getName().matches("couple_traditional_dress_\\d+\\.png"));
         assertEquals(file.getPath(), registered[0].get("_data"));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,8 +217,20 @@ public class ImageEraserTest {
         // Robolectric's media store refuses "_data" (allowed at target SDK 29): only record inserts.
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         SoundManager.timerFinished = false;
+        // A file where the Temp folder goes: the screen stays, with no result.
+        ImageEraser a = start(true, 1);
+        File temp = new File(Environment.getExternalStorageDirectory(), "Super Hero Photo Suit/Temp");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        a.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        assertFalse(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast());
+        assertTrue(temp.delete());
+
         for (int cat = 1; cat <= 2; cat++) {
-            ImageEraser a = start(true, cat);
+            a = start(true, cat);
             a.eraserLayout.performClick();
             stroke(a.eraserView, 20, 300, 150);
             a.doneButton.performClick();
@@ -228,7 +242,7 @@ public class ImageEraserTest {
             assertTrue(a.isFinishing());
         }
 
-        ImageEraser a = start(true, 1);
+        a = start(true, 1);
         a.backLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         assertFalse(a.isFinishing());

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.View;
@@ -284,6 +285,14 @@ public class SuperHeroEditTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         cut.compress(Bitmap.CompressFormat.PNG, 100, png);
         a.onActivityResult(21, OK, new Intent().putExtra("out_put", file(png.toByteArray())));
+        // A file where the Temp folder goes: the editor stays.
+        File temp = new File(Environment.getExternalStorageDirectory(), "Super Hero Photo Suit/Temp");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        click(R.id.done);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast());
+        assertTrue(temp.delete());
         click(R.id.done);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(EffectsAndStickers.class.getName(), next.getComponent().getClassName());
