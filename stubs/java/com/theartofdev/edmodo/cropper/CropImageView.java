@@ -53,7 +53,7 @@ public class CropImageView extends View {
     }
 
     /** Rotates the picture clockwise by the given degrees; the frame starts over. */
-    public void e(int degrees) {
+    public void rotateImage(int degrees) {
         Matrix m = new Matrix();
         m.postRotate(degrees);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);

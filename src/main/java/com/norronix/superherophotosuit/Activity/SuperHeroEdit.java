@@ -721,7 +721,7 @@ public class SuperHeroEdit extends AppCompatActivity {
         findViewById(R.id.rotate).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Rotates the crop image by 90 degrees on each tap.
-                cropView.e(90);
+                cropView.rotateImage(90);
             }
         });
         findViewById(R.id.done_crop).setOnClickListener(new View.OnClickListener() {
@@ -775,7 +775,7 @@ public class SuperHeroEdit extends AppCompatActivity {
         findViewById(R.id.rotate2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.e(90);
+                cropView.rotateImage(90);
             }
         });
         findViewById(R.id.done_crop2).setOnClickListener(new View.OnClickListener() {
