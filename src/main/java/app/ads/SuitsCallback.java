@@ -62,11 +62,11 @@ public class SuitsCallback implements Callback<List<Suit>> {
 
     /** As on the home screen, an ad comes first when the ad timer has run out. */
     public void openEditor(final CategoryList suit) {
-        if (SoundManager.timerFinished) {
+        if (AdPacing.timerFinished) {
             AdManager.getInstance().showAdDialog(activity, new AdManager.AdCallback() {
                 @Override
                 public void onAdClosed() {
-                    SoundManager.adTimer.start();
+                    AdPacing.adTimer.start();
                     startEditor(suit);
                 }
             });

@@ -29,7 +29,7 @@ import app.ads.AdManager;
 import app.ads.BaseActivity;
 import app.EraserView;
 import app.ads.FilterUtils;
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 
 /**
  * Hosts an EraserView for manual erase, auto erase, repair and zoom on one image, and returns the
@@ -335,11 +335,11 @@ public class ImageEraser extends BaseActivity {
                         // When an ad may be shown, the bitmap is saved only after the ad closes,
                         // and adTimer is restarted at that point. Otherwise the bitmap is saved at
                         // once.
-                        if (SoundManager.timerFinished) {
+                        if (AdPacing.timerFinished) {
                             AdManager.getInstance().showAdDialog(ImageEraser.this, new AdManager.AdCallback() {
                                 @Override
                                 public void onAdClosed() {
-                                    SoundManager.adTimer.start();
+                                    AdPacing.adTimer.start();
                                     bitmap = eraserView.getBitmap();
                                     File saveNewImage = saveBitmapToTemp(bitmap);
                                     if (saveNewImage == null) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 import app.ads.AdManager;
 import app.ads.BaseActivity;
 import app.ads.ApiService;
@@ -41,7 +41,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Home screen. When SoundManager.timerFinished is true, a click shows an ad first, restarts the
+ * Home screen. When AdPacing.timerFinished is true, a click shows an ad first, restarts the
  * timer once the ad closes, and then navigates. Otherwise it navigates directly.
  */
 public class MainActivity extends BaseActivity {
@@ -79,14 +79,14 @@ public class MainActivity extends BaseActivity {
 
         // Each tick sets the flag false and the finish sets it true. The timer is not started
         // here, only after an ad closes, so at most one ad shows per timerDuration.
-        SoundManager.adTimer = new CountDownTimer(SoundManager.timerDuration, 1000) {
+        AdPacing.adTimer = new CountDownTimer(AdPacing.timerDuration, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                SoundManager.timerFinished = false;
+                AdPacing.timerFinished = false;
             }
 
             public void onFinish() {
-                SoundManager.timerFinished = true;
+                AdPacing.timerFinished = true;
             }
         };
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
                 // Connectivity is checked on each click. With no active connected network, an info
                 // dialog is shown instead of opening FrameActivity.
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    if (SoundManager.timerFinished) {
+                    if (AdPacing.timerFinished) {
                         AdManager.getInstance().showAdDialog(MainActivity.this, new AdManager.AdCallback() {
 
                             @Override
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
 
                                 // Restarted before navigating, so the next click within
                                 // timerDuration skips the ad.
-                                SoundManager.adTimer.start();
+                                AdPacing.adTimer.start();
                                 Intent intent = new Intent(MainActivity.this, FrameActivity.class);
                                 startActivity(intent);
                             }
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 // My Work does not check connectivity, unlike Start.
-                if (SoundManager.timerFinished) {
+                if (AdPacing.timerFinished) {
                     AdManager.getInstance().showAdDialog(MainActivity.this, new AdManager.AdCallback() {
 
                         @Override
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
                         public void onAdClosed() {
 
 
-                            SoundManager.adTimer.start();
+                            AdPacing.adTimer.start();
                             Intent intent = new Intent(MainActivity.this, MySaveActivity.class);
                             startActivity(intent);
                         }
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity {
         // With no network, the ad is skipped. Both paths set timerFinished to true, so the next
         // Start or My Work click shows an ad.
         if (!AdManager.getInstance().isNetworkAvailable(MainActivity.this)) {
-            SoundManager.timerFinished = true;
+            AdPacing.timerFinished = true;
             Intent I = new Intent(MainActivity.this, ExitActivity.class);
             startActivity(I);
 
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
 
                 public void onAdClosed() {
 
-                    SoundManager.timerFinished = true;
+                    AdPacing.timerFinished = true;
                     Intent I = new Intent(MainActivity.this, ExitActivity.class);
                     startActivity(I);
                 }

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import com.bumptech.glide.Glide;
 
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 import app.ads.AdManager;
 import app.ads.BaseActivity;
 
@@ -250,11 +250,11 @@ public class MySaveActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             // When the flag is set, the viewer opens only after the ad dialog closes. images is
             // read at that moment, at the index captured at tap time.
-            if (SoundManager.timerFinished) {
+            if (AdPacing.timerFinished) {
                 AdManager.getInstance().showAdDialog(MySaveActivity.this, new AdManager.AdCallback() {
                     @Override
                     public void onAdClosed() {
-                        SoundManager.adTimer.start();
+                        AdPacing.adTimer.start();
                         Intent intent = new Intent(MySaveActivity.this, SaveImageView.class);
                         intent.putExtra("uri", ((Uri) MySaveActivity.this.images.get(position)).getPath());
                         intent.putExtra("fromGallery", true);

@@ -70,7 +70,7 @@ import java.util.List;
 import app.ads.AdManager;
 import app.ads.ApiClient;
 import app.ads.ApiService;
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 import common.CategoryCallback;
 import common.ImageTouchListener;
 import common.ItemClickListener;
@@ -641,13 +641,13 @@ public class SuperHeroEdit extends AppCompatActivity {
                             progressDialog.dismiss();
                             return;
                         }
-                        if (SoundManager.timerFinished) {
+                        if (AdPacing.timerFinished) {
                             AdManager.getInstance().showAdDialog(SuperHeroEdit.this, new AdManager.AdCallback() {
                                 @Override
                                 public void onAdClosed() {
                                     // The next screen opens only after the ad is closed. The ad
                                     // timer is restarted first.
-                                    SoundManager.adTimer.start();
+                                    AdPacing.adTimer.start();
                                     if (!isAppInBackground(getApplicationContext())) {
                                         Intent browser = new Intent(SuperHeroEdit.this, EffectsAndStickers.class);
                                         browser.putExtra("image_Uri", imageFile.toString());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -40,7 +40,7 @@ public class FrameActivityTest {
         server.start();
         System.setProperty("backend.url", server.url("/").toString());
         FrameActivity.suits = new ArrayList<>();
-        SoundManager.timerFinished = false;
+        AdPacing.timerFinished = false;
     }
 
     @After
@@ -93,20 +93,20 @@ public class FrameActivityTest {
         assertEquals(image + "?second", intent.getStringExtra("position"));
 
         // When the ad timer has run out the ad comes first and the timer restarts.
-        SoundManager.timerFinished = true;
-        SoundManager.adTimer = new CountDownTimer(SoundManager.timerDuration, 1000) {
+        AdPacing.timerFinished = true;
+        AdPacing.adTimer = new CountDownTimer(AdPacing.timerDuration, 1000) {
             public void onTick(long millisUntilFinished) {
-                SoundManager.timerFinished = false;
+                AdPacing.timerFinished = false;
             }
 
             public void onFinish() {
-                SoundManager.timerFinished = true;
+                AdPacing.timerFinished = true;
             }
         };
         activity.recyclerView.getChildAt(0).findViewById(R.id.img).performClick();
         assertEquals(image + "?big", shadowOf(activity).getNextStartedActivity().getStringExtra("position"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(SoundManager.timerFinished);
+        assertFalse(AdPacing.timerFinished);
 
         activity.backLayout.performClick();
         assertTrue(activity.isFinishing());

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.EraserView;
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEraserTest {
@@ -216,7 +216,7 @@ public class ImageEraserTest {
     public void doneSavesByCategoryAndBackAsksFirst() throws Exception {
         // Robolectric's media store refuses "_data" (allowed at target SDK 29): only record inserts.
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-        SoundManager.timerFinished = false;
+        AdPacing.timerFinished = false;
         // A file where the Temp folder goes: the screen stays, with no result.
         ImageEraser a = start(true, 1);
         File temp = new File(Environment.getExternalStorageDirectory(), "Super Hero Photo Suit/Temp");

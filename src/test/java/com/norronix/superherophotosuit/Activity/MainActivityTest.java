@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.ApiClient;
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -42,7 +42,7 @@ public class MainActivityTest {
         server.start();
         System.setProperty("backend.url", server.url("/").toString());
         ApiClient.retrofit = null;
-        SoundManager.timerFinished = false;
+        AdPacing.timerFinished = false;
     }
 
     @After
@@ -99,11 +99,11 @@ public class MainActivityTest {
     @Test
     public void anAdComesFirstWhenTheTimerHasRunOut() throws Exception {
         MainActivity activity = start(null);
-        SoundManager.timerFinished = true;
+        AdPacing.timerFinished = true;
         activity.myWorkButton.performClick();
         assertEquals(MySaveActivity.class.getName(), next(activity).getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("the ad timer restarted", SoundManager.timerFinished);
+        assertFalse("the ad timer restarted", AdPacing.timerFinished);
     }
 
     @Test
@@ -134,14 +134,14 @@ public class MainActivityTest {
         MainActivity activity = start(null);
         activity.onBackPressed();
         assertEquals(ExitActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertTrue(SoundManager.timerFinished);
+        assertTrue(AdPacing.timerFinished);
 
-        SoundManager.timerFinished = false;
+        AdPacing.timerFinished = false;
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         activity.onBackPressed();
         assertEquals(ExitActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertTrue(SoundManager.timerFinished);
+        assertTrue(AdPacing.timerFinished);
     }
 
     @Test

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import app.ads.SoundManager;
+import app.ads.AdPacing;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySaveActivityTest {
@@ -42,7 +42,7 @@ public class MySaveActivityTest {
     public void setUp() {
         dir = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
         dir.mkdirs();
-        SoundManager.timerFinished = false;
+        AdPacing.timerFinished = false;
     }
 
     private File picture(String name, long modified) throws Exception {
@@ -87,10 +87,10 @@ public class MySaveActivityTest {
         assertEquals(new File(dir, "c.png").getPath(), intent.getStringExtra("uri"));
 
         // An ad first when the timer has run out.
-        SoundManager.timerFinished = true;
-        SoundManager.adTimer = new android.os.CountDownTimer(1000, 1000) {
+        AdPacing.timerFinished = true;
+        AdPacing.adTimer = new android.os.CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                SoundManager.timerFinished = false;
+                AdPacing.timerFinished = false;
             }
 
             public void onFinish() {
