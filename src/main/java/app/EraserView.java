@@ -107,7 +107,7 @@ public class EraserView extends View {
         inverse.mapPoints(point);
     }
 
-    public void sethresoldSize(int threshold) {
+    public void setThreshold(int threshold) {
         this.threshold = threshold;
     }
 

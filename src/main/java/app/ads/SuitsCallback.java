@@ -43,13 +43,13 @@ public class SuitsCallback implements Callback<List<Suit>> {
                 activity.categories = suit.getCategoryList();
             }
         }
-        activity.adapterBuilder = new CategoryAdapter.Listener() {
+        activity.itemListener = new CategoryAdapter.Listener() {
             @Override
             public void onItemClick(int position) {
                 openEditor(activity.categories.get(position));
             }
         };
-        activity.adapter = new CategoryAdapter(activity, activity.categories, activity.adapterBuilder);
+        activity.adapter = new CategoryAdapter(activity, activity.categories, activity.itemListener);
         activity.recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         activity.recyclerView.setAdapter(activity.adapter);
     }

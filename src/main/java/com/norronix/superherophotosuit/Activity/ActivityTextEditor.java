@@ -200,12 +200,12 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
         } else if ((fontList.getVisibility() == LinearLayout.VISIBLE)) {
             slideDown(fontList);
         } else {
-            final Dialog quit_app_exit = new Dialog(ActivityTextEditor.this, R.style.ios_sheet_style);
-            quit_app_exit.setContentView(R.layout.unsaved_work);
-            quit_app_exit.setCancelable(true);
-            quit_app_exit.findViewById(R.id.no).setOnClickListener(new UnsavedWorkNoListener(this, quit_app_exit));
-            quit_app_exit.findViewById(R.id.yes).setOnClickListener(new UnsavedWorkYesListener(this, quit_app_exit));
-            quit_app_exit.show();
+            final Dialog dialog = new Dialog(ActivityTextEditor.this, R.style.ios_sheet_style);
+            dialog.setContentView(R.layout.unsaved_work);
+            dialog.setCancelable(true);
+            dialog.findViewById(R.id.no).setOnClickListener(new UnsavedWorkNoListener(this, dialog));
+            dialog.findViewById(R.id.yes).setOnClickListener(new UnsavedWorkYesListener(this, dialog));
+            dialog.show();
         }
     }
 
@@ -250,11 +250,11 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
                 saveTextPopup.setContentView(R.layout.unsaved_work);
                 saveTextPopup.setCancelable(true);
 
-                TextView quit_header = (TextView) saveTextPopup.findViewById(R.id.header_text);
-                quit_header.setText("Add Text ?");
+                TextView header = (TextView) saveTextPopup.findViewById(R.id.header_text);
+                header.setText("Add Text ?");
 
-                TextView quit_msg = (TextView) saveTextPopup.findViewById(R.id.msg);
-                quit_msg.setText("Are you sure want to add this name?");
+                TextView msg = (TextView) saveTextPopup.findViewById(R.id.msg);
+                msg.setText("Are you sure want to add this name?");
 
                 saveTextPopup.setCancelable(true);
                 saveTextPopup.findViewById(R.id.no).setOnClickListener(new AddTextNoListener(this, saveTextPopup));
@@ -413,40 +413,40 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void onFontSelected(int i) {
-        // i is an adapter position into this array. The font file is loaded from assets under
-        // "fonts/", so the name must match an asset file.
+    public void onFontSelected(int position) {
+        // position is an adapter position into this array. The font file is loaded from assets
+        // under "fonts/", so the name must match an asset file.
         String[] fontNames = ImageHolder.getInstance().getFontNames(ActivityTextEditor.this);
-        this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), FilterUtils.newStringBuilder("fonts/").append(fontNames[i]).toString()));
+        this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), FilterUtils.newStringBuilder("fonts/").append(fontNames[position]).toString()));
     }
 
     /**
      * textColor and colorValues[0] take the picked color whatever the mode, even when it went to
-     * the shadow or border. Index i must be valid for ImageHolder.colors.
+     * the shadow or border. Index position must be valid for ImageHolder.colors.
      */
     @Override
-    public void onColorSelected(int i) {
-        this.textColor = ImageHolder.colors[i];
-        this.colorValues[0] = ImageHolder.colors[i];
-        int i2 = this.colorValues[0];
+    public void onColorSelected(int position) {
+        this.textColor = ImageHolder.colors[position];
+        this.colorValues[0] = ImageHolder.colors[position];
+        int color = this.colorValues[0];
         if (this.editMode.equals("T_color")) {
             previewText.invalidate();
             // Clearing the paint shader means the solid color is what gets drawn, not a gradient
             // left on the paint.
             previewText.getPaint().setShader(null);
-            previewText.setTextColor(i2);
+            previewText.setTextColor(color);
         } else if (this.editMode.equals("T_bgcolor")) {
-            previewText.setBackgroundColor(i2);
+            previewText.setBackgroundColor(color);
         } else if (this.editMode.equals("T_shadowcolor")) {
             this.previewText.setText(this.previewText.getText().toString());
             // Clearing first leaves exactly one shadow. It uses the current shadowRadius, shadowDx
             // and shadowDy; with the defaults 6, 0, 0 the shadow is centred under the text.
             this.previewText.shadows.clear();
-            this.previewText.addShadow(this.shadowRadius, this.shadowDx, this.shadowDy, i2);
+            this.previewText.addShadow(this.shadowRadius, this.shadowDx, this.shadowDy, color);
         } else if (this.editMode.equals("T_bcolor")) {
             this.previewText.setText(this.previewText.getText().toString());
             // The border keeps the borderWidth field; only its color changes here.
-            this.previewText.setBorder(borderWidth, i2);
+            this.previewText.setBorder(borderWidth, color);
         }
     }
 
@@ -499,7 +499,7 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
@@ -507,7 +507,7 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
      * too. Exceptions are printed, not rethrown.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         try {
             if (charSequence.toString().length() == 0) {
                 previewText.setText(String.valueOf(charSequence));

@@ -155,12 +155,12 @@ public class CropView extends BaseActivity {
         setContentView(R.layout.activity_crop_view);
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
         RelativeLayout adtext = findViewById(R.id.adtext);
-        View eligheraLayout = AdManager.getInstance().createBannerAd(this,adtext);
-        bannerContainer.addView(eligheraLayout);
+        View bannerAd = AdManager.getInstance().createBannerAd(this,adtext);
+        bannerContainer.addView(bannerAd);
 
-        // Registration happens only when isAppInForeground returns true, which means another
+        // Registration happens only when isAppInBackground returns false, which means no other
         // package's task is on top.
-        if (!isAppInForeground(getApplicationContext())) {
+        if (!isAppInBackground(getApplicationContext())) {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(adReceiver,
                     new IntentFilter("AdLoadedNotification_share"));
         }
@@ -315,7 +315,7 @@ public class CropView extends BaseActivity {
 
 
     // True when the top running task belongs to another package
-    public boolean isAppInForeground(Context context) {
+    public boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> services = activityManager

@@ -64,8 +64,8 @@ public class ExitActivity extends BaseActivity {
                 Uri uri = Uri
                         .parse("https://play.google.com/store/apps/details?id="
                                 + getPackageName());
-                Intent intnet = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intnet);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
             }
         });
 

@@ -32,7 +32,7 @@ public class FrameActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
     public CategoryAdapter adapter;
-    public CategoryAdapter.Listener adapterBuilder;
+    public CategoryAdapter.Listener itemListener;
     public List<CategoryList> categories;
     public LinearLayout backLayout;
     public static List<Suit> suits = new ArrayList<>();
@@ -45,8 +45,8 @@ public class FrameActivity extends BaseActivity {
         setContentView(R.layout.activity_frame);
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
         RelativeLayout adtext = findViewById(R.id.adtext);
-        View eligheraLayout = AdManager.getInstance().createBannerAd(this,adtext);
-        bannerContainer.addView(eligheraLayout);
+        View bannerAd = AdManager.getInstance().createBannerAd(this,adtext);
+        bannerContainer.addView(bannerAd);
         progressBar=findViewById(R.id.pg);
 
         recyclerView = findViewById(R.id.recyclerview);

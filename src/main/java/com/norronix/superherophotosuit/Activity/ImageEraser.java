@@ -56,9 +56,9 @@ public class ImageEraser extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_eraser);
 
-        LinearLayout banner_container = findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
         RelativeLayout adText = findViewById(R.id.adtext);
-        banner_container.addView(AdManager.getInstance().createBannerAd(this, adText));
+        bannerContainer.addView(AdManager.getInstance().createBannerAd(this, adText));
 
         RelativeLayout relativeLayout = findViewById(R.id.main_layout);
         rootLayout = findViewById(R.id.rootLayout);
@@ -429,7 +429,7 @@ public class ImageEraser extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Threshold is passed through unchanged, from 0 to 50, with a slider default of
                 // 20.
-                eraserView.sethresoldSize(progress);
+                eraserView.setThreshold(progress);
             }
         });
         smoothnessSeekBar.setMax(40);
@@ -544,23 +544,23 @@ public class ImageEraser extends BaseActivity {
      * dismisses it and keeps the user here.
      */
     public void onBackPressed() {
-        final Dialog imageRatioDialog = new Dialog(this, R.style.ios_sheet_style);
-        imageRatioDialog.setContentView(R.layout.unsaved_work);
-        imageRatioDialog.setCancelable(true);
-        imageRatioDialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(this, R.style.ios_sheet_style);
+        dialog.setContentView(R.layout.unsaved_work);
+        dialog.setCancelable(true);
+        dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageRatioDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        imageRatioDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
-                imageRatioDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        imageRatioDialog.show();
+        dialog.show();
     }
 
     /**

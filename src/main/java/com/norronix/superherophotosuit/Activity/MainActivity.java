@@ -225,15 +225,15 @@ public class MainActivity extends BaseActivity {
 
                 Uri uri = Uri
                         .parse("market://details?id=" + getPackageName());
-                Intent intnet = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // NO_HISTORY keeps the store out of the back stack. NEW_DOCUMENT with
                 // MULTIPLE_TASK opens it in its own task. Without an app for the market scheme,
                 // the catch falls back to the web URL.
-                intnet.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    startActivity(intnet);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
@@ -246,9 +246,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                final Intent Intent2 = new Intent(Intent.ACTION_VIEW,
+                final Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                startActivity(Intent2);
+                startActivity(intent);
 
             }
         });
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
                 for (int i = 0; i < versions.size(); i++) {
 
                     final String currentVersionName = versions.get(i).getVersionName();
-                    final String AppSize = versions.get(i).getVersionSize();
+                    final String appSize = versions.get(i).getVersionSize();
                     final String versionDes = versions.get(i).getVersionDes();
 
                     // Compare the app's version with the one reported by the server
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
 
                         TextView updatemore = (TextView) dialog.findViewById(R.id.updatemore);
 
-                        downloadsize.setText(AppSize + " MB");
+                        downloadsize.setText(appSize + " MB");
                         updatetitle.setText("Update " + getString(R.string.app_name) + "?");
                         versioncode.setText(currentVersionName);
                         int sdkVersion = Build.VERSION.SDK_INT;
@@ -324,12 +324,12 @@ public class MainActivity extends BaseActivity {
 
                                 Uri uri = Uri
                                         .parse("market://details?id=" + getPackageName());
-                                Intent intnet = new Intent(Intent.ACTION_VIEW, uri);
-                                intnet.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                                         | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                                         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 try {
-                                    startActivity(intnet);
+                                    startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                                 }
@@ -371,8 +371,8 @@ public class MainActivity extends BaseActivity {
         // Start or My Work click shows an ad.
         if (!AdManager.getInstance().isNetworkAvailable(MainActivity.this)) {
             AdPacing.timerFinished = true;
-            Intent I = new Intent(MainActivity.this, ExitActivity.class);
-            startActivity(I);
+            Intent intent = new Intent(MainActivity.this, ExitActivity.class);
+            startActivity(intent);
 
         } else {
             AdManager.getInstance().showAd(new AdManager.AdCallback() {
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity {
                 public void onAdClosed() {
 
                     AdPacing.timerFinished = true;
-                    Intent I = new Intent(MainActivity.this, ExitActivity.class);
-                    startActivity(I);
+                    Intent intent = new Intent(MainActivity.this, ExitActivity.class);
+                    startActivity(intent);
                 }
 
             });

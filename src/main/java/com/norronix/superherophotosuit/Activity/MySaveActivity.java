@@ -58,8 +58,8 @@ public class MySaveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_save);
         LinearLayout bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
-        RelativeLayout mLayout = (RelativeLayout)findViewById(R.id.adtext);
-        bannerContainer.addView(AdManager.getInstance().createBannerAd(this, mLayout));
+        RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.adtext);
+        bannerContainer.addView(AdManager.getInstance().createBannerAd(this, adLayout));
         backLayout = (LinearLayout) findViewById(R.id.imgback);
         GridView galleryGridView = (GridView) findViewById(R.id.gallery_grid);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();

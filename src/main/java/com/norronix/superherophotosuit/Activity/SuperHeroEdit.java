@@ -323,8 +323,8 @@ public class SuperHeroEdit extends AppCompatActivity {
         builder.baseUrl(ApiClient.baseUrl("https://api.example/android_stuff/photo_suit/"));
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
-        ApiService request1 = retrofit.create(ApiService.class);
-        request1.getSuits().enqueue(new CategoryCallback(SuperHeroEdit.this, "Suit"));
+        ApiService apiService = retrofit.create(ApiService.class);
+        apiService.getSuits().enqueue(new CategoryCallback(SuperHeroEdit.this, "Suit"));
         final RelativeLayout rootLayout = findViewById(R.id.rootLayout);
         // Builds a fixed table of 41 colours, stored without the leading '#'. Button k (k >= 1)
         // uses entry k - 1, so the order of this table sets the button order.
@@ -649,17 +649,17 @@ public class SuperHeroEdit extends AppCompatActivity {
                                     // timer is restarted first.
                                     AdPacing.adTimer.start();
                                     if (!isAppInBackground(getApplicationContext())) {
-                                        Intent browser = new Intent(SuperHeroEdit.this, EffectsAndStickers.class);
-                                        browser.putExtra("image_Uri", imageFile.toString());
-                                        startActivity(browser);
+                                        Intent intent = new Intent(SuperHeroEdit.this, EffectsAndStickers.class);
+                                        intent.putExtra("image_Uri", imageFile.toString());
+                                        startActivity(intent);
                                     }
                                 }
                             });
                         } else {
                             if (!isAppInBackground(getApplicationContext())) {
-                                final Intent browser1 = new Intent(SuperHeroEdit.this, EffectsAndStickers.class);
-                                browser1.putExtra("image_Uri", imageFile.toString());
-                                startActivity(browser1);
+                                final Intent intent = new Intent(SuperHeroEdit.this, EffectsAndStickers.class);
+                                intent.putExtra("image_Uri", imageFile.toString());
+                                startActivity(intent);
                             }
 
                         }
@@ -684,12 +684,12 @@ public class SuperHeroEdit extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             if (!isAppInBackground(getApplicationContext())) {
-                                Intent browser = new Intent(SuperHeroEdit.this, ImageEraser.class);
-                                browser.putExtra("erase_image_Uri", MyApplication.menImageFile.toString());
-                                browser.putExtra("eraser_cat_no", 1);
+                                Intent intent = new Intent(SuperHeroEdit.this, ImageEraser.class);
+                                intent.putExtra("erase_image_Uri", MyApplication.menImageFile.toString());
+                                intent.putExtra("eraser_cat_no", 1);
                                 // The result comes back as request 23, under the "out_put_eraser"
                                 // extra.
-                                startActivityForResult(browser, 23);
+                                startActivityForResult(intent, 23);
                             }
                             progressDialog.dismiss();
                         }
@@ -744,10 +744,10 @@ public class SuperHeroEdit extends AppCompatActivity {
                             // because the eraser later reads it from there.
                             MyApplication.menImageFile = myFile;
                             if (!isAppInBackground(getApplicationContext())) {
-                                Intent b = new Intent(SuperHeroEdit.this, CropView.class);
-                                b.putExtra("crop_image", MyApplication.menImageFile.toString());
-                                b.putExtra("Cat_no", categoryType);
-                                startActivityForResult(b, 21);
+                                Intent intent = new Intent(SuperHeroEdit.this, CropView.class);
+                                intent.putExtra("crop_image", MyApplication.menImageFile.toString());
+                                intent.putExtra("Cat_no", categoryType);
+                                startActivityForResult(intent, 21);
                             }
                             progressDialog.dismiss();
                         }
@@ -759,10 +759,10 @@ public class SuperHeroEdit extends AppCompatActivity {
                         public void run() {
                             MyApplication.boyImageFile = myFile;
                             if (!isAppInBackground(getApplicationContext())) {
-                                Intent b = new Intent(SuperHeroEdit.this, CropView.class);
-                                b.putExtra("crop_image", MyApplication.boyImageFile.toString());
-                                b.putExtra("Cat_no", categoryType);
-                                startActivityForResult(b, 22);
+                                Intent intent = new Intent(SuperHeroEdit.this, CropView.class);
+                                intent.putExtra("crop_image", MyApplication.boyImageFile.toString());
+                                intent.putExtra("Cat_no", categoryType);
+                                startActivityForResult(intent, 22);
                             }
                             progressDialog.dismiss();
                         }
