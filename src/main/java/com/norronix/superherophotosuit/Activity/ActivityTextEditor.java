@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Typeface;
@@ -23,7 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,16 +74,12 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
      */
     public float borderWidth = 1.5f;
     public TextView addTextLabel, fontLabel, colorLabel,shadowLabel,borderLabel;
-    /**
-     * MEASURED_STATE_MASK is 0xFF000000, which as an ARGB color int is opaque black.
-     */
-    public int textColor = ViewCompat.MEASURED_STATE_MASK;
+    public int textColor = Color.BLACK;
     public String textContent = "Enter text here";
     /**
-     * Only index 0 is written in this class, by onColorSelected; index 1 keeps -1, which is
-     * 0xFFFFFFFF.
+     * Only index 0 is written in this class, by onColorSelected; index 1 keeps white.
      */
-    public int[] colorValues = new int[]{ViewCompat.MEASURED_STATE_MASK, -1};
+    public int[] colorValues = new int[]{Color.BLACK, Color.WHITE};
     /**
      * These are the shadow parameters reused by every shadow color change: a radius of 6 with no x
      * or y offset.
@@ -537,7 +533,6 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
 
     /**
      * The result goes through the shared ImageHolder singleton, not the intent, which stays empty.
-     * -1 is RESULT_OK.
      */
     public void saveTextImage() {
         try {
@@ -549,7 +544,7 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
             // If getDrawingCache returns null, or memory runs out, the error is printed. The
             // activity then stays open with no result set.
             ImageHolder.getInstance().bitmap = Bitmap.createBitmap(previewText.getDrawingCache());
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

@@ -348,10 +348,9 @@ public class ImageEraser extends BaseActivity {
                                     }
                                     Intent getEraseImage = getIntent();
                                     getEraseImage.putExtra("out_put_eraser", saveNewImage.toString());
-                                    // -1 is Activity.RESULT_OK. The starting Intent is returned
-                                    // with its original extras plus "out_put_eraser", which holds
-                                    // the saved file path.
-                                    setResult(-1, getEraseImage);
+                                    // The starting Intent is returned with its original extras
+                                    // plus "out_put_eraser", which holds the saved file path.
+                                    setResult(RESULT_OK, getEraseImage);
                                     progressDialog.dismiss();
                                     backDispatcher.onBackPressed();
                                 }
@@ -365,7 +364,7 @@ public class ImageEraser extends BaseActivity {
                             }
                             Intent getEraseImage = getIntent();
                             getEraseImage.putExtra("out_put_eraser", saveNewImage.toString());
-                            setResult(-1, getEraseImage);
+                            setResult(RESULT_OK, getEraseImage);
                             progressDialog.dismiss();
                             backDispatcher.onBackPressed();
                         }

@@ -106,8 +106,7 @@ public class MySaveActivity extends BaseActivity {
         if (sortedImages.size() == 0) {
             return new ArrayList();
         }
-        // 8 is View.GONE.
-        findViewById(R.id.txt_nopics).setVisibility(8);
+        findViewById(R.id.txt_nopics).setVisibility(View.GONE);
         List<Long> keys = new ArrayList<>(sortedImages.keySet());
         // The keys are now in ascending order, and the loop walks them from the end. With keys
         // [100, 250, 400], i starts at 3 and the loop adds 400, then 250, then 100, returning when
@@ -185,11 +184,10 @@ public class MySaveActivity extends BaseActivity {
 
                                 if (MySaveActivity.this.images.size()
                                         == 0) {
-                                    // 0 is View.VISIBLE; the empty-state text comes back once the
-                                    // last image is gone.
-                                    MySaveActivity.this.findViewById(R.id.txt_nopics).setVisibility(0);
+                                    // The empty-state text comes back once the last image is gone.
+                                    MySaveActivity.this.findViewById(R.id.txt_nopics).setVisibility(View.VISIBLE);
                                 } else {
-                                    MySaveActivity.this.findViewById(R.id.txt_nopics).setVisibility(8);
+                                    MySaveActivity.this.findViewById(R.id.txt_nopics).setVisibility(View.GONE);
                                 }
                             } else {
                                 Toast.makeText(MySaveActivity.this, getResources().getString(R.string.del_error_toast), Toast.LENGTH_SHORT).show();

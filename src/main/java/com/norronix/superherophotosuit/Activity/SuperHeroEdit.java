@@ -467,7 +467,7 @@ public class SuperHeroEdit extends AppCompatActivity {
         final Context con = this.getApplicationContext();
 
         LinearLayout mainLinear = new LinearLayout(con);
-        mainLinear.setOrientation(0);
+        mainLinear.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams mainParams;
         // Screens 1100 px wide or wider get thumbnails at 70% size. For example, 1440 / 7 = 205,
         // and 205 * 0.7 = 143.5, which is truncated to 143.
@@ -487,14 +487,14 @@ public class SuperHeroEdit extends AppCompatActivity {
         colorButtons = new ImageButton[colorList.size() + 1];
         for (int k = 0; k < colorList.size() + 1; ++k) {
             LinearLayout mainLinear1 = new LinearLayout(SuperHeroEdit.this);
-            mainLinear1.setOrientation(0);
+            mainLinear1.setOrientation(LinearLayout.HORIZONTAL);
             mainLinear1.setBackgroundColor(Color.parseColor("#90212121"));
             mainLinear1.setTag(k);
             colorButtons[k] = new ImageButton(getApplicationContext());
             colorButtons[k].setLayoutParams(mainParams);
             colorButtons[k].setScaleType(ImageView.ScaleType.CENTER_CROP);
             colorButtons[k].setPadding(5, 5, 5, 5);
-            colorButtons[k].setBackgroundColor(0);
+            colorButtons[k].setBackgroundColor(Color.TRANSPARENT);
             colorButtons[k].setTag(k);
             colorButtons[k].setId(k);
             if (k == 0) {
@@ -595,7 +595,7 @@ public class SuperHeroEdit extends AppCompatActivity {
                 // An empty menImage means no photo has been cropped in yet, so menOriginalBitmap
                 // cannot be used.
                 if (menImage.getDrawable() == null) {
-                    Toast.makeText(getApplicationContext(), "Please select men image", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please select men image", Toast.LENGTH_SHORT).show();
                 } else if (flipped) {
                     flipped = false;
                     // mirror horizontally
@@ -678,7 +678,7 @@ public class SuperHeroEdit extends AppCompatActivity {
                 // The eraser needs a cropped men image. hasEditedMen is set only by a request 21
                 // result.
                 if (!hasEditedMen || MyApplication.menImageFile == null) {
-                    Toast.makeText(getApplicationContext(), "Please select man image", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please select man image", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog = ProgressDialog.show(SuperHeroEdit.this, "Please Wait", "Image is processing");
                     handler.postDelayed(new Runnable() {
@@ -868,9 +868,8 @@ public class SuperHeroEdit extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Results that were cancelled or came back without data are
-        // ignored.
-        if (requestCode == 20 && resultCode == -1 && data != null) {
+        // Results that were cancelled or came back without data are ignored.
+        if (requestCode == 20 && resultCode == RESULT_OK && data != null) {
             final Uri picUri = data.getData();
             if (picUri != null) {
                 try {
@@ -937,7 +936,7 @@ public class SuperHeroEdit extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (requestCode == 21 && resultCode == -1 && data != null) {
+        } else if (requestCode == 21 && resultCode == RESULT_OK && data != null) {
             System.out.println("################### MEnCRop ");
             if (menBitmap != null) {
                 menBitmap.recycle();
@@ -958,7 +957,7 @@ public class SuperHeroEdit extends AppCompatActivity {
             hasEditedMen = true;
             // The touch listener is attached only once a men image exists.
             menImage.setOnTouchListener(new ImageTouchListener());
-        } else if (requestCode == 22 && resultCode == -1 && data != null) {
+        } else if (requestCode == 22 && resultCode == RESULT_OK && data != null) {
             if (boyBitmap != null) {
                 boyBitmap.recycle();
                 boyBitmap = null;
@@ -971,7 +970,7 @@ public class SuperHeroEdit extends AppCompatActivity {
             boyBitmap.getWidth();
             boyBitmap.getHeight();
             menImage.setOnTouchListener(new ImageTouchListener());
-        } else if (requestCode == 23 && resultCode == -1 && data != null) {
+        } else if (requestCode == 23 && resultCode == RESULT_OK && data != null) {
             System.out.println("################### men eraser ");
             if (menBitmap != null) {
                 menBitmap.recycle();
@@ -987,7 +986,7 @@ public class SuperHeroEdit extends AppCompatActivity {
             flipBoyImage.setImageResource(R.drawable.flip_boy_1);
             menBitmap.getWidth();
             menBitmap.getHeight();
-        } else if (requestCode == 24 && resultCode == -1 && data != null) {
+        } else if (requestCode == 24 && resultCode == RESULT_OK && data != null) {
             if (boyBitmap != null) {
                 boyBitmap.recycle();
                 boyBitmap = null;
