@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-/** Small helpers of the editors: a tool label's colour, an empty filter chain, a path builder. */
+/** Small helpers of the editors: a tool label's colour and an empty filter chain. */
 public class FilterUtils {
 
     /** Colours the label with a colour resource. */
@@ -19,9 +19,5 @@ public class FilterUtils {
 
     public static FilterChain createFilter(Context context) {
         return new FilterChain();
-    }
-
-    public static StringBuilder newStringBuilder(String start) {
-        return new StringBuilder(start);
     }
 }

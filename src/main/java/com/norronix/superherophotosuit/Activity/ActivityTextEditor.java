@@ -94,9 +94,7 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
         setContentView(R.layout.activity_createnameart);
         LinearLayout container = (LinearLayout) findViewById(R.id.banner_container);
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adtext);
-        AdManager instance = AdManager.getInstance();
-        ActivityTextEditor activity = this;
-        container.addView(instance.createBannerAd(activity, adLayout));
+        container.addView(AdManager.getInstance().createBannerAd(this, adLayout));
         previewText = findViewById(R.id.tvText);
         doneButton = findViewById(R.id.imgdone);
         textColorButton = findViewById(R.id.llTextColor);
@@ -141,8 +139,7 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
             e.printStackTrace();
         }
         this.previewText.setText(this.textContent);
-        String[] fontNames = ImageHolder.getInstance().getFontNames(activity);
-        getAssets();
+        String[] fontNames = ImageHolder.getInstance().getFontNames(this);
         // getFontNames must return at least 14 entries, or this index throws and onCreate fails.
         String defaultFontPath = "fonts/" + fontNames[13];
         this.downButton.setOnClickListener(this);
@@ -162,14 +159,14 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
         backButton.setOnClickListener(new BackClickListener(this));
         // The font grid has 4 columns and the color grid 5. Both adapters call back into this
         // activity through onFontSelected and onColorSelected.
-        this.fontList.setLayoutManager(new GridLayoutManager(activity, 4));
+        this.fontList.setLayoutManager(new GridLayoutManager(this, 4));
         this.fontList.setHasFixedSize(true);
         // The font list comes from the same getFontNames call as onFontSelected. That keeps
         // adapter positions and font indices in step.
-        this.fontList.setAdapter(new FontAdapter(activity, ImageHolder.getInstance().getFontNames(activity), "Abc"));
-        this.colorList.setLayoutManager(new GridLayoutManager(activity, 5));
+        this.fontList.setAdapter(new FontAdapter(this, ImageHolder.getInstance().getFontNames(this), "Abc"));
+        this.colorList.setLayoutManager(new GridLayoutManager(this, 5));
         this.colorList.setHasFixedSize(true);
-        this.colorList.setAdapter(new ColorAdapter(activity, ImageHolder.colors));
+        this.colorList.setAdapter(new ColorAdapter(this, ImageHolder.colors));
         // The input starts empty while the preview still shows textContent. The first keystroke
         // replaces the preview text entirely.
         this.textInput.setText("");
@@ -413,7 +410,7 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
         // position is an adapter position into this array. The font file is loaded from assets
         // under "fonts/", so the name must match an asset file.
         String[] fontNames = ImageHolder.getInstance().getFontNames(ActivityTextEditor.this);
-        this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), FilterUtils.newStringBuilder("fonts/").append(fontNames[position]).toString()));
+        this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[position]));
     }
 
     /**
@@ -521,14 +518,12 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
     }
 
     public void checkLatinText(CharSequence charSequence) {
-        Integer valueOf;
         char[] charArray = charSequence.toString().toCharArray();
         int length = charArray.length;
         int i = 0;
         while (i < length && Character.UnicodeBlock.of(charArray[i]) == Character.UnicodeBlock.BASIC_LATIN) {
             i++;
         }
-        valueOf = Integer.valueOf(1);
     }
 
     /**

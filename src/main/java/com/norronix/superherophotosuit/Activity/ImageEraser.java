@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -575,9 +574,9 @@ public class ImageEraser extends BaseActivity {
             // and that case is fine.
             myDir.mkdirs();
             if (eraserCatNo == 1) {
-                file = new File(myDir, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(101)}));
+                file = new File(myDir, String.format("%s_%d.png", "temp", 101));
             } else if (eraserCatNo == 2) {
-                file = new File(myDir, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(102)}));
+                file = new File(myDir, String.format("%s_%d.png", "temp", 102));
             }
             try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 100 has no effect. A write error is
@@ -591,7 +590,6 @@ public class ImageEraser extends BaseActivity {
             values.put("title", "temp");
             values.put("mime_type", "image/png");
             values.put("_data", file.getAbsolutePath());
-            Uri.fromFile(file.getAbsoluteFile());
             // Registers the saved file with MediaStore using its absolute path under "_data".
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }

@@ -62,7 +62,6 @@ public class MySaveActivity extends BaseActivity {
         bannerContainer.addView(AdManager.getInstance().createBannerAd(this, adLayout));
         backLayout = (LinearLayout) findViewById(R.id.imgback);
         GridView galleryGridView = (GridView) findViewById(R.id.gallery_grid);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
         // The adapter is built on this same list, and ArrayAdapter keeps the list it is given as
         // its backing store, so adapter.remove() also shrinks images.
         this.images = loadImages();
@@ -81,7 +80,7 @@ public class MySaveActivity extends BaseActivity {
     }
 
     // Saved images of this app, newest first
-    public final List loadImages() {
+    public final List<Uri> loadImages() {
         // Keyed by last-modified time so that sorting the keys gives the files in order of age. A
         // file whose timestamp equals one already put replaces it, so only one of them is listed.
         Map<Long, Uri> sortedImages = new HashMap<>();
@@ -94,7 +93,7 @@ public class MySaveActivity extends BaseActivity {
                     if (!file.isDirectory()) {
                         for (String extension : this.imageExtensions) {
                             if (file.getAbsolutePath().endsWith(extension)) {
-                                sortedImages.put(Long.valueOf(file.lastModified()), Uri.fromFile(file));
+                                sortedImages.put(file.lastModified(), Uri.fromFile(file));
                             }
                         }
                     }
@@ -104,7 +103,7 @@ public class MySaveActivity extends BaseActivity {
         // With nothing found, the empty-state text keeps its layout visibility; it is hidden only
         // below, once there is at least one image.
         if (sortedImages.size() == 0) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
         findViewById(R.id.txt_nopics).setVisibility(View.GONE);
         List<Long> keys = new ArrayList<>(sortedImages.keySet());
@@ -160,7 +159,6 @@ public class MySaveActivity extends BaseActivity {
                     dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MySaveActivity activity = ImageViewHolder.this.getActivity();
                             File file = new File(ImageViewHolder.this.imageUri.getPath());
                             boolean deleted;
                             if (!file.exists()) {
@@ -169,9 +167,9 @@ public class MySaveActivity extends BaseActivity {
                                 deleted = file.delete();
                                 // Asks the media scanner to rescan the path so other apps drop the
                                 // deleted entry.
-                                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                                 if (deleted) {
-                                    Toast.makeText(activity, activity.getResources().getString(R.string.delete), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MySaveActivity.this, getResources().getString(R.string.delete), Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (deleted) {
@@ -201,9 +199,6 @@ public class MySaveActivity extends BaseActivity {
             });
 
         }
-        final MySaveActivity getActivity() {
-            return MySaveActivity.this;
-        }
     }
 
     public class ImageAdapter extends ArrayAdapter<Uri> {
@@ -227,7 +222,7 @@ public class MySaveActivity extends BaseActivity {
                 holder = (ImageViewHolder) convertView.getTag();
             }
 
-            Uri imageUri = (Uri) getItem(position);
+            Uri imageUri = getItem(position);
             Glide.with(this.context).load(imageUri.toString()).thumbnail(0.1f).into(holder.image);
 
 
@@ -254,7 +249,7 @@ public class MySaveActivity extends BaseActivity {
                     public void onAdClosed() {
                         AdPacing.adTimer.start();
                         Intent intent = new Intent(MySaveActivity.this, SaveImageView.class);
-                        intent.putExtra("uri", ((Uri) MySaveActivity.this.images.get(position)).getPath());
+                        intent.putExtra("uri", MySaveActivity.this.images.get(position).getPath());
                         intent.putExtra("fromGallery", true);
                         MySaveActivity.this.startActivity(intent);
                     }
@@ -263,7 +258,7 @@ public class MySaveActivity extends BaseActivity {
             }
 
             Intent intent = new Intent(MySaveActivity.this, SaveImageView.class);
-            intent.putExtra("uri", ((Uri) MySaveActivity.this.images.get(position)).getPath());
+            intent.putExtra("uri", MySaveActivity.this.images.get(position).getPath());
             intent.putExtra("fromGallery", true);
             MySaveActivity.this.startActivity(intent);
 

@@ -67,7 +67,6 @@ public class SaveImageView  extends BaseActivity {
     public void onDestroy() {
         // The native ad is destroyed before the superclass teardown runs. It stays null when no ad
         // was delivered.
-        UnifiedNativeAd adController = this.adController;
         if (adController != null) {
             adController.destroy();
         }
@@ -166,7 +165,7 @@ public class SaveImageView  extends BaseActivity {
                 this.imagePreview.setImageURI(this.imageUri);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.app_name).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
@@ -178,7 +177,7 @@ public class SaveImageView  extends BaseActivity {
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", SaveImageView.this.getResources().getString(R.string.app_name));
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFileToShare));
-                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name).toString()));
+                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name)));
             }
         });
         this.facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +188,7 @@ public class SaveImageView  extends BaseActivity {
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", SaveImageView.this.getResources().getString(R.string.app_name));
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFileToShare));
-                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name).toString()));
+                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name)));
             }
         });
         this.instagramButton.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +199,7 @@ public class SaveImageView  extends BaseActivity {
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", SaveImageView.this.getResources().getString(R.string.app_name));
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFileToShare));
-                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name).toString()));
+                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name)));
             }
         });
         this.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +210,7 @@ public class SaveImageView  extends BaseActivity {
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", SaveImageView.this.getResources().getString(R.string.app_name));
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFileToShare));
-                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name).toString()));
+                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name)));
             }
         });
         this.twitterButton.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +221,7 @@ public class SaveImageView  extends BaseActivity {
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", SaveImageView.this.getResources().getString(R.string.app_name));
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFileToShare));
-                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name).toString()));
+                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name)));
             }
         });
         this.messengerButton.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +232,7 @@ public class SaveImageView  extends BaseActivity {
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", SaveImageView.this.getResources().getString(R.string.app_name));
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFileToShare));
-                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name).toString()));
+                SaveImageView.this.startActivity(Intent.createChooser(shareIntent, SaveImageView.this.getString(R.string.app_name)));
             }
         });
     }

@@ -140,8 +140,6 @@ public class SuperHeroEdit extends AppCompatActivity {
 
                 ImageButton b = (ImageButton) v;
                 BlickAnimation(b);
-                b.getId();
-                Color.parseColor("#FFFFFF");
                 // Always ends in a NullPointerException.
                 throw new NullPointerException();
             }
@@ -262,7 +260,6 @@ public class SuperHeroEdit extends AppCompatActivity {
         request.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                Drawable drawable = (Drawable) resource;
                 loadingAnimation.setVisibility(View.GONE);
                 return false;
             }
@@ -1139,11 +1136,11 @@ public class SuperHeroEdit extends AppCompatActivity {
                 imageFileFolder.mkdirs();
             }
             if (categoryType == 1) {
-                this.tempFile = new File(imageFileFolder, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(101)}));
+                this.tempFile = new File(imageFileFolder, String.format("%s_%d.png", "temp", 101));
             } else if (categoryType == 2) {
-                this.tempFile = new File(imageFileFolder, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(102)}));
+                this.tempFile = new File(imageFileFolder, String.format("%s_%d.png", "temp", 102));
             } else {
-                this.tempFile = new File(imageFileFolder, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(100)}));
+                this.tempFile = new File(imageFileFolder, String.format("%s_%d.png", "temp", 100));
             }
 
             System.out.println("~~~~~~~~~~ imageFile " + this.tempFile);
