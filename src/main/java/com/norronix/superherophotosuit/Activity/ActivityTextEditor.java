@@ -104,7 +104,6 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
         addTextButton = findViewById(R.id.llAddText);
         colorPanel = findViewById(R.id.Llcolor);
         fontList = findViewById(R.id.RvFontlist);
-        RelativeLayout relativeLayout = findViewById(R.id.Rltextview);
         cardText = findViewById(R.id.Cardtext);
         textInput = findViewById(R.id.edttext);
         colorList = findViewById(R.id.Rvcolorlist);

@@ -168,10 +168,9 @@ public class CropView extends BaseActivity {
 
         // Both extras come from the same bundle. A missing "Cat_no" reads as 0. "crop_image" must
         // name a decodable file, because a null sourceBitmap throws at getHeight below.
-        Bundle b1 = getIntent().getExtras();
-        catNo=b1.getInt("Cat_no");
-        Bundle b = getIntent().getExtras();
-        cropImagePath = b.getString("crop_image");
+        Bundle extras = getIntent().getExtras();
+        catNo = extras.getInt("Cat_no");
+        cropImagePath = extras.getString("crop_image");
 
         sourceBitmap = BitmapFactory.decodeFile(cropImagePath);
 

@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,7 +39,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norronix.superherophotosuit.R;
-import com.norronix.superherophotosuit.Utils.MyApplication;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
@@ -139,7 +137,6 @@ public class EffectsAndStickers extends BaseActivity {
         effectsIcon = findViewById(R.id.effects);
         textIcon = findViewById(R.id.add_On_text);
         stickersIcon = findViewById(R.id.stickers);
-        TextView saveText = (TextView) findViewById(R.id.save);
         effectsLabel = findViewById(R.id.effects_text);
         addTextLabel = findViewById(R.id.add_text);
         stickersLabel = findViewById(R.id.sticker_text);
@@ -201,7 +198,6 @@ public class EffectsAndStickers extends BaseActivity {
             System.out.print("$$$$$$$$$ D_width," + D_width + " height " + D_height);
 
             filterButtons[i].setLayoutParams(realParams);
-            filterButtons[i].setLayoutParams(realParams);
             filterButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             filterButtons[i].setPadding(8, 8, 8, 8);
             filterButtons[i].setBackgroundColor(Color.TRANSPARENT);
@@ -216,10 +212,6 @@ public class EffectsAndStickers extends BaseActivity {
 
 
         filterScroll.addView(filterLayout);
-        ArrayList<Integer> ints = new ArrayList<Integer>();
-        List<Integer> tones = new ArrayList<>();
-        File photoPath = MyApplication.imageDir;
-        int stickerWidth = D_width / 6;
         stickerCount = 52;
         // Fills indices with 1 to 52 inclusive, 52 entries, since startIndex is 1 and the bound is
         // inclusive.
@@ -569,12 +561,11 @@ public class EffectsAndStickers extends BaseActivity {
                                 view2.draw(canvas);
                                 stickerView.setLocked(false);
                                 if (bitmap != null && !bitmap.isRecycled()) {
-                                    String file_path = String.valueOf(Environment.getExternalStorageDirectory())
+                                    String file_path = Environment.getExternalStorageDirectory()
                                             + "/" + getResources().getString(R.string.app_name) + "/";
                                     File dir = new File(file_path);
-                                    boolean makeDir;
                                     if (!dir.exists()) {
-                                        makeDir = dir.mkdirs();
+                                        dir.mkdirs();
                                     }
                                     // Name ends in the save time in milliseconds; an existing file
                                     // is deleted and recreated, and its content replaced.
@@ -584,7 +575,7 @@ public class EffectsAndStickers extends BaseActivity {
                                         deleteResult = file.delete();
                                         if (deleteResult) {
                                             try {
-                                                boolean resultCreate = file.createNewFile();
+                                                file.createNewFile();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -592,9 +583,7 @@ public class EffectsAndStickers extends BaseActivity {
                                     }
                                     try (FileOutputStream fos = new FileOutputStream(file)) {
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                                        deleteResult = true;
                                     } catch (Exception e) {
-                                        deleteResult = false;
                                         Toast.makeText(EffectsAndStickers.this, R.string.save_error_toast, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -603,8 +592,7 @@ public class EffectsAndStickers extends BaseActivity {
                                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                     values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                                     savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-                                    ContentResolver contentResolver = EffectsAndStickers.this.getContentResolver();
-                                    Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
                                 final Uri shareImageUri = savedImageUri;
                                 if (isAnotherAppInForeground(getApplicationContext())) {
@@ -613,11 +601,9 @@ public class EffectsAndStickers extends BaseActivity {
                                     new AsyncTask<Void, Boolean, String>() {
                                         protected String doInBackground(Void... params) {
                                             String shareImageFilePath = shareImageUri.getPath();
-                                            File toShareFile = sourceFile;
-                                            toShareFile.delete();
-                                            boolean deleted = false;
-                                            if (toShareFile.exists()) {
-                                                deleted = toShareFile.delete();
+                                            sourceFile.delete();
+                                            if (sourceFile.exists()) {
+                                                sourceFile.delete();
                                             }
                                             // Rescans the path after deletion so the media index
                                             // drops the entry inserted above.
@@ -648,8 +634,7 @@ public class EffectsAndStickers extends BaseActivity {
     public BroadcastReceiver adReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle bundle = intent.getExtras();
-            boolean isLoaded = bundle.getBoolean("adLoaded");
+            intent.getExtras().getBoolean("adLoaded");
             System.out.println("Ad loaded ***********************");
         }
     };

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -37,7 +36,6 @@ public class ExitActivity extends BaseActivity {
 
         rate = findViewById(R.id.rat);
 
-        ImageView banner = findViewById(R.id.banner_image);
 
         no = findViewById(R.id.btn_no);
         yes = findViewById(R.id.btn_yes);

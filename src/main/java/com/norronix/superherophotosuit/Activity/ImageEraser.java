@@ -59,7 +59,6 @@ public class ImageEraser extends BaseActivity {
         RelativeLayout adText = findViewById(R.id.adtext);
         bannerContainer.addView(AdManager.getInstance().createBannerAd(this, adText));
 
-        RelativeLayout relativeLayout = findViewById(R.id.main_layout);
         rootLayout = findViewById(R.id.rootLayout);
         autoEraserIcon = findViewById(R.id.auto_eraser);
         eraserIcon = findViewById(R.id.eraser);
@@ -88,7 +87,6 @@ public class ImageEraser extends BaseActivity {
         offsetSeekBar = findViewById(R.id.seek_offset);
         thresholdSeekBar = findViewById(R.id.seek_threshold);
         smoothnessSeekBar = findViewById(R.id.seek_smoothness);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.zoom).getParent();
         toolbarLayout = (LinearLayout) findViewById(R.id.undo).getParent();
         toolbarLayout.setBackgroundResource(R.color.button_default);
 
@@ -135,26 +133,25 @@ public class ImageEraser extends BaseActivity {
                 FilterUtils.setTextColor(ImageEraser.this, R.color.end_color, repairText);
                 FilterUtils.setTextColor(ImageEraser.this, R.color.end_color, zoomText);
 
-                EraserView eraserCanvas = eraserView;
-                System.out.println("%%%%%% AutoErase_undo.size() "+eraserCanvas.undoList.size());
+                System.out.println("%%%%%% AutoErase_undo.size() "+eraserView.undoList.size());
                 // The top entry of undoList is the state on screen, so undo needs at least two
                 // entries: one to move to redoList and one to restore. For example, [a, b] becomes
                 // [a], b goes to redoList, and a is reloaded. The bottom entry is never removed
                 // here.
-                if (eraserCanvas.undoList.size() > 1) {
-                    String str = eraserCanvas.undoList.remove(eraserCanvas.undoList.size() - 1);
-                    System.out.println("%%%%%% AutoErase_undo.size()-1  ==  "+eraserCanvas.undoList.size());
-                    eraserCanvas.redoList.add(str);
+                if (eraserView.undoList.size() > 1) {
+                    String str = eraserView.undoList.remove(eraserView.undoList.size() - 1);
+                    System.out.println("%%%%%% AutoErase_undo.size()-1  ==  "+eraserView.undoList.size());
+                    eraserView.redoList.add(str);
                     // After removing one entry from a list that had more than one, at least one
                     // remains, so this check always holds.
-                    if (eraserCanvas.undoList.size() > 0) {
-                        System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  "+(eraserCanvas.undoList.size()-1));
-                        eraserCanvas.historyBitmap = eraserCanvas.loadBitmap(eraserCanvas.undoList.get(eraserCanvas.undoList.size()-1));
-                        eraserCanvas.erasePaint.setXfermode(null);
-                        eraserCanvas.prepareCanvas();
-                        eraserCanvas.bitmapPaint.setAlpha(255);
-                        eraserCanvas.drawCanvas.drawBitmap(eraserCanvas.layerBitmap, 0.0f, 0.0f, eraserCanvas.bitmapPaint);
-                        eraserCanvas.invalidate();
+                    if (eraserView.undoList.size() > 0) {
+                        System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  "+(eraserView.undoList.size()-1));
+                        eraserView.historyBitmap = eraserView.loadBitmap(eraserView.undoList.get(eraserView.undoList.size()-1));
+                        eraserView.erasePaint.setXfermode(null);
+                        eraserView.prepareCanvas();
+                        eraserView.bitmapPaint.setAlpha(255);
+                        eraserView.drawCanvas.drawBitmap(eraserView.layerBitmap, 0.0f, 0.0f, eraserView.bitmapPaint);
+                        eraserView.invalidate();
                     }
                 }
 
@@ -181,20 +178,19 @@ public class ImageEraser extends BaseActivity {
                 FilterUtils.setTextColor(ImageEraser.this, R.color.end_color, repairText);
                 FilterUtils.setTextColor(ImageEraser.this, R.color.end_color, zoomText);
 
-                EraserView eraserCanvas = eraserView;
-                System.out.println("%%%%%% AutoErase_redo.size() "+eraserCanvas.redoList.size());
+                System.out.println("%%%%%% AutoErase_redo.size() "+eraserView.redoList.size());
                 // Redo moves the newest redoList entry back onto undoList and then shows the top
                 // of undoList, which is that same entry.
-                if (eraserCanvas.redoList.size() > 0) {
-                    String str = eraserCanvas.redoList.remove(eraserCanvas.redoList.size() - 1);
-                    System.out.println("%%%%%% AutoErase_redo.size()-1  ==  "+eraserCanvas.redoList.size());
-                    eraserCanvas.undoList.add(str);
-                    System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  "+(eraserCanvas.redoList.size()-1));
-                    eraserCanvas.historyBitmap = eraserCanvas.loadBitmap(eraserCanvas.undoList.get(eraserCanvas.undoList.size() - 1));
-                    eraserCanvas.prepareCanvas();
-                    eraserCanvas.bitmapPaint.setAlpha(255);
-                    eraserCanvas.drawCanvas.drawBitmap(eraserCanvas.layerBitmap, 0.0f, 0.0f, eraserCanvas.bitmapPaint);
-                    eraserCanvas.invalidate();
+                if (eraserView.redoList.size() > 0) {
+                    String str = eraserView.redoList.remove(eraserView.redoList.size() - 1);
+                    System.out.println("%%%%%% AutoErase_redo.size()-1  ==  "+eraserView.redoList.size());
+                    eraserView.undoList.add(str);
+                    System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  "+(eraserView.redoList.size()-1));
+                    eraserView.historyBitmap = eraserView.loadBitmap(eraserView.undoList.get(eraserView.undoList.size() - 1));
+                    eraserView.prepareCanvas();
+                    eraserView.bitmapPaint.setAlpha(255);
+                    eraserView.drawCanvas.drawBitmap(eraserView.layerBitmap, 0.0f, 0.0f, eraserView.bitmapPaint);
+                    eraserView.invalidate();
                 }
 
                 handler.postDelayed(new Runnable() {
@@ -406,13 +402,12 @@ public class ImageEraser extends BaseActivity {
             // The pointer sits progress pixels above the finger. With touchY 500 and progress 100,
             // pointerY is 400. offset and lastOffset are both set to the same value.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                EraserView eraserCanvas = eraserView;
-                eraserCanvas.offset = progress;
-                eraserCanvas.lastOffset = progress;
-                eraserCanvas.pointerX = eraserCanvas.touchX;
-                eraserCanvas.pointerY = eraserCanvas.touchY - progress;
-                eraserCanvas.updatePointer();
-                eraserCanvas.invalidate();
+                eraserView.offset = progress;
+                eraserView.lastOffset = progress;
+                eraserView.pointerX = eraserView.touchX;
+                eraserView.pointerY = eraserView.touchY - progress;
+                eraserView.updatePointer();
+                eraserView.invalidate();
             }
         });
         thresholdSeekBar.setMax(50);
@@ -569,7 +564,7 @@ public class ImageEraser extends BaseActivity {
     public File saveBitmapToTemp(Bitmap finalBitmap) {
         File file = null;
         if (!(finalBitmap == null || finalBitmap.isRecycled())) {
-            File myDir = new File((Environment.getExternalStorageDirectory() + ("/" + getResources().getString(R.string.app_name) + "/")) + "/Temp");
+            File myDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/Temp");
             // The result of mkdirs is ignored. It returns false when the folder already exists,
             // and that case is fine.
             myDir.mkdirs();

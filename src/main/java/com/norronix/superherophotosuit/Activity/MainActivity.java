@@ -110,9 +110,7 @@ public class MainActivity extends BaseActivity {
         shareLayout =  findViewById(R.id.llshare);
         rateLayout =  findViewById(R.id.llrate);
         moreLayout =  findViewById(R.id.llmore);
-        ImageView ads = findViewById(R.id.ads_image);
 
-        RelativeLayout r1 = findViewById(R.id.r1);
 
 
         startButton.setOnClickListener(new View.OnClickListener() {

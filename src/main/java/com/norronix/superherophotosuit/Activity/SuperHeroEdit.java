@@ -286,7 +286,6 @@ public class SuperHeroEdit extends AppCompatActivity {
         bgImageView = findViewById(R.id.bg_imagevView);
         framesImage = findViewById(R.id.frames);
         backgroundImage = findViewById(R.id.background);
-        ImageView flip = findViewById(R.id.flip);
         doneButton = findViewById(R.id.done);
         eraserIcon = findViewById(R.id.eraser);
         flipBoyButton = findViewById(R.id.flip_boy);
@@ -294,8 +293,6 @@ public class SuperHeroEdit extends AppCompatActivity {
         boyImage = findViewById(R.id.boy_imageview);
         framesText = findViewById(R.id.frames_text);
         backgroundText = findViewById(R.id.background_text);
-        TextView flipText = findViewById(R.id.flip_text);
-        TextView eraserText = findViewById(R.id.eraser_text);
         flipTypeLayout = findViewById(R.id.flip_type_layout);
         eraserTypeLayout = findViewById(R.id.erser_type_layout);
         headerLayout = findViewById(R.id.Header_Layout);
@@ -797,7 +794,7 @@ public class SuperHeroEdit extends AppCompatActivity {
         ScaleListener scaleListener = new ScaleListener();
         scaleDetector = new ScaleGestureDetector(this, scaleListener);
         // Temp holds the fixed temp_100/101/102 files written by saveTempImage.
-        String directory = String.valueOf(Environment.getExternalStorageDirectory()) + ("/" + getResources().getString(R.string.app_name)) + "/";
+        String directory = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
         String folder = directory + "/Temp";
         final File tempImageFile = new File(folder);
 
@@ -1129,7 +1126,7 @@ public class SuperHeroEdit extends AppCompatActivity {
      */
     public File saveTempImage(Bitmap b) {
         if (b != null && !b.isRecycled()) {
-            String directory = String.valueOf(Environment.getExternalStorageDirectory()) + ("/" + getResources().getString(R.string.app_name)) + "/";
+            String directory = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
             String folder = directory + "/Temp";
             final File imageFileFolder = new File(folder);
             if (!imageFileFolder.exists()) {
