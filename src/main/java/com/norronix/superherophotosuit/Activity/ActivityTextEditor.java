@@ -501,11 +501,7 @@ public class ActivityTextEditor extends BaseActivity implements TextWatcher, Vie
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         try {
-            if (charSequence.toString().length() == 0) {
-                previewText.setText(String.valueOf(charSequence));
-            } else {
-                previewText.setText(String.valueOf(charSequence));
-            }
+            previewText.setText(String.valueOf(charSequence));
             checkLatinText(charSequence);
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class SaveImageView  extends BaseActivity {
         Preconditions.checkNotNull(this, "context cannot be null");
         AdClient adClient = AdManagerService.instance.client;
         AdapterCreator adapterCreator = new AdapterCreator();
-        AdLoaderBuilder loaderBuilder = (AdLoaderBuilder) new AdLoaderBuilderTask(adClient, this, "YOUR_NATIVE_AD_UNIT_ID", adapterCreator).execute(this, false);
+        AdLoaderBuilder loaderBuilder = new AdLoaderBuilderTask(adClient, this, "YOUR_NATIVE_AD_UNIT_ID", adapterCreator).execute(this, false);
         NativeAdCallback nativeAdCallback = new NativeAdCallback(this);
         // Each builder call is wrapped on its own, so a RemoteException in one step is only logged
         // and the remaining steps still run.
